@@ -1,0 +1,5 @@
+package com.evsaria.shopkeeper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
