@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evsaria.async.MD5;
 import com.evsaria.internet.Constants;
 import com.evsaria.utils.BitmapUtils;
 

@@ -5,11 +5,11 @@ import android.os.Environment;
 import java.io.File;
 
 public class Constants {
-    public static final String IP = "http://api.boss-service.example/";
-    private final static String API = "http://api.boss-service.example/api/boss/";
+    public static final String IP = System.getProperty("boss.server", "http://api.boss-service.example/");
+    private final static String API = IP + "api/boss/";
 
-    private final static String API2 = "http://api.boss-service.example/api/2.0/boss/";
-    private final static String API3 = "http://api.boss-service.example/api/3.0/boss/";
+    private final static String API2 = IP + "api/2.0/boss/";
+    private final static String API3 = IP + "api/3.0/boss/";
 
     /**********************************仓库管理**********************************************/
     /**

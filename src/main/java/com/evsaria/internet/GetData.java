@@ -59,7 +59,7 @@ public class GetData {
 	 */
 	public String dishlist(int dishCId,int pageIndex){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishlist.ashx";
+		String urls=Constants.dishlist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -78,9 +78,9 @@ public class GetData {
 	 */
 	public String orderlist(int orderType,int status,int pageIndex){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/orderlist.ashx";
+		String urls=Constants.orderlist;
 		if (orderType==2) {
-			urls="http://api.shop.example/api/2.0/boss/orderlist.ashx";
+			urls=Constants.orderlistfortake;
 		}
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
@@ -100,7 +100,7 @@ public class GetData {
 	 */
 	public String dishcatelist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishcatelist.ashx";
+		String urls=Constants.dishcatelist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -123,7 +123,7 @@ public class GetData {
 	 */
 	public String login(String loginName,String loginPass,String restaurantId,String mac){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/3.0/boss/login.ashx";
+		String urls=Constants.login;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -140,7 +140,7 @@ public class GetData {
 	 */
 	public String dishdetail(int dishId){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishdetail.ashx";
+		String urls=Constants.dishdetail;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -161,7 +161,7 @@ public class GetData {
 	 */
 	public String dishadd(String name,String price,String num,String orderIndex,int isTop,String dishCId,String pic,String tastes,int status,int isOutSell,String bigpic,int isdiscount,int isSpecial,int kid,int unit,int dishAttribute,String gp ){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishadd.ashx";
+		String urls=Constants.dishadd;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -224,7 +224,7 @@ public class GetData {
 	 */
 	public String dishmodify(String name,String price,int dishId,String num,String orderIndex,int isTop,String dishCId,String pic,String tastes,int status,int isOutSell,String bigpic,int isdiscount,int isSpecial,int kid,int unit,int dishAttribute,String gp){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishmodify.ashx";
+		String urls=Constants.dishmodify;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -285,7 +285,7 @@ public class GetData {
 	*/
 	public String dishclear(int dishId,int state,String clearNum){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishclear.ashx";
+		String urls=Constants.dishclear;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -305,7 +305,7 @@ public class GetData {
 	 */
 	public String dishdelete(int dishId){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishdelete.ashx";
+		String urls=Constants.dishdelete;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -328,7 +328,7 @@ public class GetData {
 	 */
 	public String settimeprice(String id,String price,String sTime,String eTime,String sData,String eData){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example//api/food/settimeprice.ashx";
+		String urls=Constants.settimeprice;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -356,7 +356,7 @@ public class GetData {
 	 */
 	public String settimeprice1(String id,String price,String sTime,String eTime,String sData,String eData){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example//api/food/settimeprice.ashx";
+		String urls=Constants.settimeprice;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -379,7 +379,7 @@ public class GetData {
 	 */
 	public String orderdetail(int id){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/orderdetail.ashx";
+		String urls=Constants.orderdetail;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -395,7 +395,7 @@ public class GetData {
 	 */
 	public String orderDetailsForTaking(String orderCode){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/getOrderInfoforOrderCode.ashx";
+		String urls=Constants.orderdetailnew;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -410,7 +410,7 @@ public class GetData {
 	 */
 	public String terminallist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/terminallist.ashx";
+		String urls=Constants.terminallist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -430,7 +430,7 @@ public class GetData {
 	 */
 	public String terminalbind(String name,String code,String id,String operation,String newbenstype){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/terminalbind.ashx";
+		String urls=Constants.terminalbind;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -463,7 +463,7 @@ public class GetData {
 	 */
 	public String terminalbind(String name,String code,String id,String operation,String newbenstype,String papertype,String isMainScreen,String evsaRiaPattern,String digitsType,String digits,String rate,String protocol,String ip){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/terminalbind.ashx";
+		String urls=Constants.terminalbind;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -503,7 +503,7 @@ public class GetData {
 	 */
 	public String terminalmanage(int terminalId,int operation){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/terminalmanage.ashx";
+		String urls=Constants.terminalmanage;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -520,7 +520,7 @@ public class GetData {
 	 */
 	public String stafflist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/stafflist.ashx";
+		String urls=Constants.stafflist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -539,7 +539,7 @@ public class GetData {
 	 */
 	public String staffadd(String loginName,String loginPass,String realName,int managerRoot){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/staffadd.ashx";
+		String urls=Constants.staffadd;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -564,7 +564,7 @@ public class GetData {
 	 */
 	public String staffmodify(int staffId,String loginName,String loginPass,String realName,int managerRoot,int state){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/staffmodify.ashx";
+		String urls=Constants.staffmodify;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -587,7 +587,7 @@ public class GetData {
 	 */
 	public String staffdelete(int staffId){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/staffdelete.ashx";
+		String urls=Constants.staffdelete;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -603,7 +603,7 @@ public class GetData {
 	 */
 	public String dishtastes(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/dishtastes.ashx";
+		String urls=Constants.dishtastes;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -617,7 +617,7 @@ public class GetData {
 	 */
 	public String getDesks(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/getdesks.ashx";
+		String urls=Constants.getdesks;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -627,7 +627,7 @@ public class GetData {
 	}
 	public String getDeskslist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/getdeskslist.ashx";
+		String urls=Constants.getdeskslist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -641,7 +641,7 @@ public class GetData {
 	 */
 	public String addDesks(DeskInfo deskinfo){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/AddTableInfor.ashx";
+		String urls=Constants.adddesks;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -660,7 +660,7 @@ public class GetData {
 	 */
 	public String updateDesks(DeskInfo deskinfo,String type){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/updateordeletedesks.ashx";
+		String urls=Constants.updateordeletedesks;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -681,7 +681,7 @@ public class GetData {
 	 */
 	public String deleteDesks(int id){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/updateordeletedesks.ashx";
+		String urls=Constants.updateordeletedesks;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -699,7 +699,7 @@ public class GetData {
 	 */
 	public String getRestaurantInfo(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/getRestaurantInfo.ashx";
+		String urls=Constants.getRestaurantInfo;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -711,7 +711,7 @@ public class GetData {
 	
 	public String getZFBPayId(String shopID,String money){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/cate/getPayId.ashx";
+		String urls=Constants.getPayID;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -728,7 +728,7 @@ public class GetData {
 	 */
 	public String getkitchenlist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/getkitchenlist.ashx";
+		String urls=Constants.getkitchenlist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -739,7 +739,7 @@ public class GetData {
 	
 	public String getUnitlist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss//GetUnitList.ashx";
+		String urls=Constants.gettUnitlist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -754,7 +754,7 @@ public class GetData {
 	 */
 	public String addkitchen(KitchenInfo kitchen){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/addupdatedeletekitchen.ashx";
+		String urls=Constants.addupdatedeletekitchen;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -772,7 +772,7 @@ public class GetData {
 	 */
 	public String addupdatedeletekitchen(KitchenInfo kitchen,int type){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/addupdatedeletekitchen.ashx";
+		String urls=Constants.addupdatedeletekitchen;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -804,7 +804,7 @@ public class GetData {
 	 */
 	public String getPermissionsSet(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/permissionsSet.ashx";
+		String urls=Constants.permissionsSet;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -819,7 +819,7 @@ public class GetData {
 	 */
 	public String setPermissionsSet(ArrayList<ShopSetItemInfo> shopsets,String roundTime,String bookJsonArray){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/permissionsSet.ashx";
+		String urls=Constants.permissionsSet;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -848,7 +848,7 @@ public class GetData {
 	 */
 	public String AddTaste(TasteInfo taste){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/addupdatedeletetaste.ashx";
+		String urls=Constants.addupdatedeletetaste;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -867,7 +867,7 @@ public class GetData {
 	 */
 	public String Updatedeletetaste(TasteInfo taste,int type){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/addupdatedeletetaste.ashx";
+		String urls=Constants.addupdatedeletetaste;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -887,7 +887,7 @@ public class GetData {
 	 */
 	public String AddDishType(DishTypeInfo taste){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/addupdatedeletecalss.ashx";
+		String urls=Constants.addupdatedeletecalss;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -905,7 +905,7 @@ public class GetData {
 	 */
 	public String UpdatedeleteDishType(DishTypeInfo taste,int type){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/addupdatedeletecalss.ashx";
+		String urls=Constants.addupdatedeletecalss;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -926,7 +926,7 @@ public class GetData {
 	 */
 	public String getBusinessSummary(String date){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/businessSummary.ashx";
+		String urls=Constants.businessSummary;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -941,7 +941,7 @@ public class GetData {
 	 */
 	public String getMember(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/boss/MemberConsumption.ashx";
+		String urls=Constants.getmemberlist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -954,7 +954,7 @@ public class GetData {
 	 */
 	public String operateGoodsNorms(GoodsNormsInfo goodsNormsInfo,int type){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/goodsNorm.ashx";
+		String urls=Constants.getGoodNormslist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -976,7 +976,7 @@ public class GetData {
 	public String operateGoodsType(GoodsTypeInfo goodsTypeInfo,int type){
 
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/goodsClass.ashx";
+		String urls=Constants.getGoodTypelist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1003,7 +1003,7 @@ public class GetData {
 	public String operateGoods(GoodsInfo goodsInfo,int type){
 
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/goods.ashx";
+		String urls=Constants.getGoodslist;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1041,7 +1041,7 @@ public class GetData {
 	public String operateStoreHouse(StoreHouseInfo storeHouseInfo,int type){
 
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/Instorehouse.ashx";
+		String urls=Constants.storeHourse;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1072,7 +1072,7 @@ public class GetData {
 	public String operateStoreComeOrOutConfigure(ComeOrOutStorehouseConfigure comeOrOutStorehouseConfigure,int type,String codetype,String codestate){
 		
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/stocktypeedit.ashx";
+		String urls=Constants.operatreComeOrOutConfigure;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1108,7 +1108,7 @@ public class GetData {
 	 */
 	public String operateVoucher(VoucherInfo voucherinfo){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/Instock.ashx";
+		String urls=Constants.operatreVoucher;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1142,7 +1142,7 @@ public class GetData {
 	 */
 	public String stockManager(int type,int pageIndex, int pageSize){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/BillInOutManger.ashx";
+		String urls=Constants.billInOutManger;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1161,7 +1161,7 @@ public class GetData {
 	
 	public String billInOutOrderdetail(String id){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/BillInOutOrderdetail.ashx";
+		String urls=Constants.billInOutOrderDetail;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1177,7 +1177,7 @@ public class GetData {
 	}
 	public String billInOutOrderSet(String id,int type){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/BillInOutOrderSet.ashx";
+		String urls=Constants.billInOutOrderSet;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1200,7 +1200,7 @@ public class GetData {
 	 */
 	public String getStockGooodsList(int parentId,int pageIndex,int childId,String goodsName){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/getGoodsList.ashx";
+		String urls=Constants.getStockGoodsList;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1225,7 +1225,7 @@ public class GetData {
 	 */
 	public String getorder2Dlist(){
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/GetOrderCodeTypeInfo.ashx";
+		String urls=Constants.GET_ORDER_2D_LIST;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
@@ -1241,7 +1241,7 @@ public class GetData {
 	 */
 	public  String order2DUpData(final ArrayList<Goods2DInfo> goodsNumberOrder2Ds ) {
 		long timenow=System.currentTimeMillis();
-		String urls="http://api.shop.example/api/2.0/boss/UpdateSategetDishInfo.ashx";
+		String urls=Constants.UPDATE_STATE;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);

@@ -105,7 +105,7 @@ public class JsonUtils {
      * Returns null when code is not 1, when "result" is absent, or when parsing fails. It returns
      * an empty list only for an empty "result" array.
      */
-    public static List<?> ParseTolist(String json, Class<?> mClass) {
+    public static <T> List<T> ParseTolist(String json, Class<T> mClass) {
         try {
             JSONObject object = JSON.parseObject(json);
             if (1 == object.getIntValue("code")) {

@@ -450,6 +450,10 @@ public class DishesManagerActivity extends BaseActivity implements
 
 	@Override
 	public void ondishlistSuccess(ArrayList<DishesInfo> list, ListView listview) {
+		// The rows' dialog and its delete button come from the loader; the delete is handled here.
+		aDialog = loader.getDialog();
+		delete = loader.getDelete();
+		delete.setOnClickListener(onListener);
 	}
 
 	private AsyncDel asyncdel;
