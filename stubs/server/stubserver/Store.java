@@ -73,6 +73,21 @@ public class Store {
 		throw new StubServer.Fail(0, "数据不存在");
 	}
 
+	/**
+	 * Places an order as a customer would (the ordering side is not this app). The row gets orderId, orderCode,
+	 * orderType (1 reservation, 2 dine-in/take-out, 3 delivery, 4 queue), state (0 unless given) and orderTime
+	 * ("yyyy-MM-dd HH:mm", now unless given), plus the given fields, e.g. desks, contactMan, contactTel, userName,
+	 * tel, address, bookTime, remark, and "dish": a list of {menuName, price (double), num (int), unitName}.
+	 */
+	public synchronized Map<String, Object> placeOrder(String shop, int orderType, Map<String, Object> fields) {
+		int id = nextId();
+		Map<String, Object> order = StubServer.row("orderId", id, "orderCode", "D" + id, "orderType", orderType,
+				"state", 0, "orderTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+		order.putAll(fields);
+		table(shop, "orders").add(order);
+		return order;
+	}
+
 	public static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

@@ -81,6 +81,13 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		LoginApi.register(this);
+		SetupApi.register(this);
+		DishApi.register(this);
+		OrderApi.register(this);
+		ShopApi.register(this);
+		TerminalApi.register(this);
+		StockApi.register(this);
+		QrOrderApi.register(this);
 		http.start();
 	}
 

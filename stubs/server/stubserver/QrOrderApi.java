@@ -1,0 +1,8 @@
+package stubserver;
+
+/** QR-code pick-up orders. */
+class QrOrderApi {
+
+	static void register(StubServer server) {
+	}
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Shop profile, recharge, business settings, business summary and members. */
+class ShopApi {
+
+	static void register(StubServer server) {
+	}
+}

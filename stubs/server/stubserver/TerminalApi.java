@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Terminals. */
+class TerminalApi {
+
+	static void register(StubServer server) {
+	}
+}
