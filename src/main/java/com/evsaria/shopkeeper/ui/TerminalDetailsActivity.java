@@ -258,6 +258,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 
 		evsariaSet.setOnClickListener(this);
 		deployDishSet.setOnClickListener(this);
+		menuSet.setOnClickListener(this);
 		left.setOnClickListener(this);
 		bind.setOnClickListener(this);
 		unbind.setOnClickListener(this);
@@ -278,6 +279,11 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		case R.id.deploy_dishes_setting:
 			if (!Tools.isFastDoubleClick()) {
 				createPrinterDialog();
+			}
+			break;
+		case R.id.menu_setting:
+			if (!Tools.isFastDoubleClick()) {
+				createMenuPadDialog();
 			}
 			break;
 		case R.id.terminalbind:
@@ -682,6 +688,24 @@ public class TerminalDetailsActivity extends BaseActivity implements
 
 		// maxBumber defaults to 0, so an unset maximum is shown as "0".
 		text.setText(String.valueOf(evsaRiaConfig.maxBumber));
+	}
+
+	/**
+	 * 电子菜谱没有要填写的配置项，确认后即算配置完成
+	 */
+	private void createMenuPadDialog() {
+		AlertDialog.Builder ab = new AlertDialog.Builder(this);
+		ab.setTitle("电子菜谱设置");
+		ab.setMessage("确定将此设备用作电子菜谱吗？");
+		ab.setNegativeButton("取消", null);
+		ab.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				menuPadOk = true;
+			}
+		});
+		ab.create().show();
 	}
 
 	/**
