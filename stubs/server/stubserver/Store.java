@@ -78,6 +78,9 @@ public class Store {
 	 * orderType (1 reservation, 2 dine-in/take-out, 3 delivery, 4 queue), state (0 unless given) and orderTime
 	 * ("yyyy-MM-dd HH:mm", now unless given), plus the given fields, e.g. desks, contactMan, contactTel, userName,
 	 * tel, address, bookTime, remark, and "dish": a list of {menuName, price (double), num (int), unitName}.
+	 * Orders also read (OrderApi): a dish's picurl; a queue ticket's clientName, tel, num (people), mark (source) and
+	 * arrNum (default: its place among the shop's queue orders); a cancelled order's cancelTime; a settled dine-in
+	 * order's (type 2, state 3) useEndTime and minfo (bill keys overriding the default: dish total paid in cash).
 	 */
 	public synchronized Map<String, Object> placeOrder(String shop, int orderType, Map<String, Object> fields) {
 		int id = nextId();

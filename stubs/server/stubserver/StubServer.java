@@ -34,6 +34,10 @@ public class StubServer {
 		}
 	}
 
+	/** A success whose keys stand beside code and msg instead of under "result" (callers that bind the whole body). */
+	public static class TopLevel extends LinkedHashMap<String, Object> {
+	}
+
 	/** One endpoint: returns the "result" of a success, or null for a success without one. */
 	public interface Handler {
 		Object handle(Request request) throws Exception;
@@ -158,7 +162,9 @@ public class StubServer {
 				Object result = handler.handle(parse(exchange));
 				answer.put("code", 1);
 				answer.put("msg", "成功");
-				if (result != null) {
+				if (result instanceof TopLevel) {
+					answer.putAll((TopLevel) result);
+				} else if (result != null) {
 					answer.put("result", result);
 				}
 			}

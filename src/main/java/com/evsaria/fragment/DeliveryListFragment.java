@@ -180,10 +180,6 @@ public class DeliveryListFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<DeliveryInfo> data) {
-			// A page of a tab that is no longer selected is dropped.
-			if (deliveryState != state) {
-				return;
-			}
 			if (data == null) {
 				Toast.makeText(ac, "网络出错", Toast.LENGTH_SHORT).show();
 			} else {

@@ -179,10 +179,6 @@ public class OrderDishListFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<OrderListInfo> data) {
-			// A page of a tab that is no longer selected is dropped.
-			if (orderState != state) {
-				return;
-			}
 			if (data == null) {
 				Toast.makeText(ac, "网络出错", Toast.LENGTH_SHORT).show();
 			} else {
