@@ -356,7 +356,7 @@ public class Constants {
     /**
      * 反馈页面
      */
-    public static final String fackback = "http://api.boss-service.example/faceback.aspx";
+    public static final String fackback = IP + "faceback.aspx";
     /**
      * 每页请求的数量
      */

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.evsaria.internet.Constants;
 import com.evsaria.shopkeeper.R;
 
 public class Idear extends BaseActivity {
@@ -32,7 +33,7 @@ public class Idear extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		webView.loadUrl("http://api.feedback-host.example/faceback.aspx"+path);
+		webView.loadUrl(Constants.fackback+path);
 	}
 	
 	
