@@ -91,7 +91,8 @@ public class TasteManagerActivity extends BaseActivity {
 		}
 
 		/**
-		 * Never returns null. A code other than 1 or a parse error gives the tastes read so far.
+		 * Never returns null. A code other than 1 gives an empty list, and a bad entry ends it with the
+		 * tastes read before it.
 		 */
 		private ArrayList<TasteInfo> gettastes(String json) {
 			ArrayList<TasteInfo> tasteInfos = new ArrayList<TasteInfo>();

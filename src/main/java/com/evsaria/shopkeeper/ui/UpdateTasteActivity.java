@@ -73,6 +73,7 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
         	radioGroup.check(R.id.xianshi);
         }else{
         	radioGroup.check(R.id.yinchang);
+        	isShow = 0;
         }
         
         radioGroup.setOnCheckedChangeListener(this);
