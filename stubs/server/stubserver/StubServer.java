@@ -39,6 +39,10 @@ public class StubServer {
 		Object handle(Request request) throws Exception;
 	}
 
+	/** A success whose keys go at the top level of the answer, beside code and msg, and not under "result". */
+	public static class TopLevel extends LinkedHashMap<String, Object> {
+	}
+
 	/** A request's form fields (the first value of a repeated field wins), uploaded files and headers. */
 	public static class Request {
 		public final Map<String, String> params = new HashMap<String, String>();
@@ -148,7 +152,9 @@ public class StubServer {
 			String route = routeOf(exchange.getRequestURI().getPath());
 			if (route.startsWith("files/")) {
 				raw = store.files.get(route.substring(6));
-				type = "image/png";
+				// Not an image/* type: for those the JVM's URL.getContent() gives an image producer where
+				// Android gives the stream the app's image loaders read.
+				type = "application/octet-stream";
 			}
 			Handler handler = routes.get(route);
 			if (raw == null && handler == null) {
@@ -158,7 +164,9 @@ public class StubServer {
 				Object result = handler.handle(parse(exchange));
 				answer.put("code", 1);
 				answer.put("msg", "成功");
-				if (result != null) {
+				if (result instanceof TopLevel) {
+					answer.putAll((TopLevel) result);
+				} else if (result != null) {
 					answer.put("result", result);
 				}
 			}

@@ -272,19 +272,19 @@ public class Constants {
     /**
      * 营业统计报表页面
      */
-    public static final String BUNIESS_TOTAL = "http://api.boss-service.example/report/app/report_business.html?";
+    public static final String BUNIESS_TOTAL = IP + "report/app/report_business.html?";
     /**
      * 菜品销售统计报表页面
      */
-    public static final String DISH_SALE_TOTAL = "http://api.boss-service.example/report/app/foodstatistics.html?";
+    public static final String DISH_SALE_TOTAL = IP + "report/app/foodstatistics.html?";
     /**
      * 库存统计报表页面
      */
-    public static final String STOCK_TOTAL = "http://api.boss-service.example/report/app/StockStatistics.html?";
+    public static final String STOCK_TOTAL = IP + "report/app/StockStatistics.html?";
     /**
      * 异常统计报表页面
      */
-    public static final String EXCEPTION_TOTAL = "http://api.boss-service.example/report/app/AbnormalStatistics.html?";
+    public static final String EXCEPTION_TOTAL = IP + "report/app/AbnormalStatistics.html?";
     /**
      * 记住密码的标签
      */
@@ -378,7 +378,7 @@ public class Constants {
     public static String supplierId = "";// 会员绑定
     public static boolean islogined = false;
     public static boolean business = false;
-    public static final String web = "http://api.boss-service.example/report/b_report.html";
+    public static final String web = IP + "report/b_report.html";
 
     public static void Create_CaChe() {
         CheckSD = Environment.getExternalStorageState().equals(

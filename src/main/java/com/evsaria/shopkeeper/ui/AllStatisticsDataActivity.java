@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.evsaria.datepickertools.DatePickerTools;
 import com.evsaria.datepickertools.MyWebviewtouchlistener;
+import com.evsaria.internet.Constants;
 import com.evsaria.shopkeeper.R;
 
 public class AllStatisticsDataActivity extends BaseActivity implements
@@ -63,7 +64,7 @@ public class AllStatisticsDataActivity extends BaseActivity implements
 		DatePickerTools dTools = new DatePickerTools(AllStatisticsDataActivity.this, web);
 		web.addJavascriptInterface(dTools.insertObj, "android"); // 键名在网页端会用到
 		// 加载网页
-		web.loadUrl("http://api.reports.example/report/app/report_business.html?&managerId="+adminId);
+		web.loadUrl(Constants.BUNIESS_TOTAL + "&managerId="+adminId);
 	}
 
 	@Override
@@ -80,19 +81,19 @@ public class AllStatisticsDataActivity extends BaseActivity implements
 			break;
 		case R.id.business_total:
 			// 加载网页
-			web.loadUrl("http://api.reports.example/report/app/report_business.html?&managerId="+adminId);
+			web.loadUrl(Constants.BUNIESS_TOTAL + "&managerId="+adminId);
 			break;
 		case R.id.dish_sale_total:
 			// 加载网页
-			web.loadUrl("http://api.reports.example/report/app/foodstatistics.html?&managerId="+adminId);
+			web.loadUrl(Constants.DISH_SALE_TOTAL + "&managerId="+adminId);
 			break;
 		case R.id.stock_total:
 			// 加载网页
-			web.loadUrl("http://api.reports.example/report/app/StockStatistics.html?&managerId="+adminId);
+			web.loadUrl(Constants.STOCK_TOTAL + "&managerId="+adminId);
 			break;
 		case R.id.exception_total:
 			// 加载网页
-			web.loadUrl("http://api.reports.example/report/app/AbnormalStatistics.html?&managerId="+adminId);
+			web.loadUrl(Constants.EXCEPTION_TOTAL + "&managerId="+adminId);
 			break;
 
 		}
