@@ -43,10 +43,6 @@ public class StubServer {
 		Object handle(Request request) throws Exception;
 	}
 
-	/** A success whose keys go at the top level of the answer, beside code and msg, and not under "result". */
-	public static class TopLevel extends LinkedHashMap<String, Object> {
-	}
-
 	/** A request's form fields (the first value of a repeated field wins), uploaded files and headers. */
 	public static class Request {
 		public final Map<String, String> params = new HashMap<String, String>();
