@@ -61,10 +61,10 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 		btnSave.setOnClickListener(this);
 		btnDelete.setOnClickListener(this);
 		// This writes straight into the record, so the setChecked calls in initData also update
-		// it. Any checked id other than 1 stores outstock.
+		// it. Any button other than the in-stock one stores outstock.
 		ragStocktype.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == 1) {
+				if (checkedId == btnInStock.getId()) {
 					comeOrOutStorehouseConfigure.setCodeType("instock");
 				} else {
 					comeOrOutStorehouseConfigure.setCodeType("outstock");
@@ -74,9 +74,9 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 		ragStockstate.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Checked id 3 stores state "0", which initData shows as forbidden; any other id
+				// The forbid button stores state "0", which initData shows as forbidden; the other
 				// stores "1".
-				if (checkedId == 3) {
+				if (checkedId == btnForbid.getId()) {
 					comeOrOutStorehouseConfigure.setCodeState("0");
 				} else {
 					comeOrOutStorehouseConfigure.setCodeState("1");
