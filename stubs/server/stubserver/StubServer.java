@@ -148,7 +148,9 @@ public class StubServer {
 			String route = routeOf(exchange.getRequestURI().getPath());
 			if (route.startsWith("files/")) {
 				raw = store.files.get(route.substring(6));
-				type = "image/png";
+				// Not image/png: the app reads pictures with URL.getContent(), a stream on Android whatever the type,
+				// but on the JVM that runs the tests an image type gives an image producer instead.
+				type = "application/octet-stream";
 			}
 			Handler handler = routes.get(route);
 			if (raw == null && handler == null) {

@@ -121,13 +121,17 @@ public class AsyncImageLoader {
 					URL remote = new URL(url);
 					InputStream stream = (InputStream) remote.getContent();
 					DataInputStream dataIn = new DataInputStream(stream);
-					FileOutputStream fileOut = new FileOutputStream(icon);
+					// Written under another name and renamed when whole, so that a load of the same
+					// address running meanwhile never reads half a file.
+					File part = new File(icon.getPath() + "." + Thread.currentThread().getId());
+					FileOutputStream fileOut = new FileOutputStream(part);
 					byte[] buffer = new byte[4096];
 					int len;
 					while ((len = dataIn.read(buffer)) != -1) {
 						fileOut.write(buffer, 0, len);
 					}
 					fileOut.close();
+					part.renameTo(icon);
 					dataIn.close();
 					stream.close();
 					// Decodes again from the file just written, so this image is scaled and

@@ -57,17 +57,16 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * 把 ImageView 显示的图片存成 PNG 文件。没有图片时什么也不写。
+	 * 把 ImageView 显示的图片存成 PNG 文件。ImageView 里没有图片（例如编辑时菜品没有图，
+	 * setImageBitmap(null)）时写一个空文件：调用者照样把这个路径当图片上传，空文件表示这一栏
+	 * 没有新图，也不会把上一次保存留下的图片当成这个菜品的图片传上去。
 	 */
 	public static void savebitmapbyview(ImageView imageView, String path) {
 		Drawable drawable = imageView.getDrawable();
-		if (drawable == null) {
-			return;
-		}
-		Bitmap bitmap;
+		Bitmap bitmap = null;
 		if (drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
-		} else {
+		} else if (drawable != null) {
 			int w = Math.max(1, drawable.getIntrinsicWidth());
 			int h = Math.max(1, drawable.getIntrinsicHeight());
 			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -78,7 +77,9 @@ public class BitmapUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.evsaria.internet.Constants;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +27,9 @@ public class CameraUtils {
 	}
 
 	/**
-	 * 系统裁剪：裁剪 path 上的图片，结果写回 path，同时作为 "data" 放进返回的 Intent。
+	 * 系统裁剪：裁剪 path 上的图片，结果作为 "data" 放进返回的 Intent。path 是本程序的临时文件
+	 * （拍的照片）时，裁剪结果也写回这个文件（没有 "data" 时调用者读它）；相册里用户自己的照片
+	 * 不写。
 	 */
 	public static void Crop_Pic(Activity activity, String path, int aspectX, int aspectY,
 			int outputX, int outputY, int requestCode) {
@@ -39,8 +43,10 @@ public class CameraUtils {
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+		if (path.startsWith(Constants.Temp)) {
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+		}
 		activity.startActivityForResult(intent, requestCode);
 	}
 
