@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,11 +15,14 @@ import com.evsaria.shopkeeper.R;
 import com.evsaria.shopkeeper.ui.LoginActivity;
 import com.evsaria.shopkeeper.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -34,6 +38,15 @@ public abstract class ShopTest {
 		server = StubServer.shared();
 		server.store.reset();
 		AppManager.getAppManager().getActivityStack().clear();
+	}
+
+	/** Lets the test's last requests answer within the test, not in the next one. */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		FutureTask<Void> last = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(last);
+		last.get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, letting background requests finish. */
