@@ -71,7 +71,7 @@ class OrderApi {
 			if ("3".equals(String.valueOf(order.get("state")))) {
 				double total = total(order).doubleValue();
 				Map<String, Object> bill = StubServer.row("consumptionMoney", total, "preferentialMoney", 0,
-						"clearingMoney", 0, "putUpMoney", 0, "clearCash", total, "freeOrderMoney", 0,
+						"clearingMoney", total, "putUpMoney", 0, "clearCash", total, "freeOrderMoney", 0,
 						"clearCardMoney", 0, "couponMoney", 0, "memberMoney", 0, "clearBalance", 0, "memberBalance", 0,
 						"aliPayMoney", 0, "balanceName", "", "tel", "", "checkoutMeberId", 0);
 				if (order.get("minfo") instanceof Map) {

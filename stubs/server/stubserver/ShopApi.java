@@ -92,7 +92,7 @@ class ShopApi {
 			List<Map<String, Object>> orders = orders(store, request.shop());
 			orders.sort((a, b) -> String.valueOf(a.get("orderTime")).compareTo(String.valueOf(b.get("orderTime"))));
 			for (Map<String, Object> order : orders) {
-				String name = text(order, "userName", "contactMan");
+				String name = text(order, "userName", "contactMan", "clientName");
 				String tel = text(order, "tel", "contactTel");
 				if (name.isEmpty() && tel.isEmpty()) {
 					continue;

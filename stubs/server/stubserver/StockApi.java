@@ -85,7 +85,6 @@ class StockApi {
 			for (Map<String, Object> row : store.table(CHAIN, "goods")) {
 				if ((ciCid == 0 || ciCid == (Integer) row.get("typeId")) && ((String) row.get("name")).contains(name)) {
 					Map<String, Object> item = view(store, place, row);
-					item.put("num", text((Double) item.get("stockQuantity")));
 					item.put("rName", nameOf(store, "goodsClass", row.get("typeId")));
 					list.add(item);
 				}
@@ -354,6 +353,7 @@ class StockApi {
 			}
 		}
 		view.put("stockQuantity", stock(store, place, goods.get("parentId")));
+		view.put("num", text((Double) view.get("stockQuantity")));
 		return view;
 	}
 

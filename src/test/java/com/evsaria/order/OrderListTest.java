@@ -218,6 +218,7 @@ public class OrderListTest extends ShopTest {
 		assertEquals("B2", text(bill, R.id.table_name));
 		assertEquals("2024-01-01 13:00", text(bill, R.id.settle_time));
 		assertEquals("￥88.0", text(bill, R.id.receivable));
+		assertEquals("实收：88.0", text(bill, R.id.last_income));
 		assertEquals("现金：50.0", text(bill, R.id.cash));
 		assertEquals("支付宝：38.0", text(bill, R.id.pay_alipay));
 		assertEquals("会员", text(bill, R.id.is_member));

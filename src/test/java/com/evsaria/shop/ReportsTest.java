@@ -31,8 +31,8 @@ public class ReportsTest extends ShopTest {
 
 	private void order(int type, int state, String time, String who, String tel, Object... dishes) {
 		Map<String, Object> fields = StubServer.row("orderTime", time, "state", state, "dish", Arrays.asList(dishes));
-		fields.putAll(type == 2 ? StubServer.row("userName", who, "tel", tel) : StubServer.row("contactMan", who,
-				"contactTel", tel));
+		fields.putAll(type == 2 ? StubServer.row("userName", who, "tel", tel) : type == 4 ? StubServer.row(
+				"clientName", who, "tel", tel) : StubServer.row("contactMan", who, "contactTel", tel));
 		server.store.placeOrder("101", type, fields);
 	}
 
@@ -82,11 +82,13 @@ public class ReportsTest extends ShopTest {
 		order(1, 0, "2024-03-05 18:00", "王五", "13800000001", dish("米饭", 2.0, 1));
 		order(3, 3, "2024-03-02 11:00", "赵六", "13800000002", dish("宫保鸡丁", 28.0, 4));
 		order(3, -2, "2024-03-03 11:00", "赵六", "13800000002", dish("宫保鸡丁", 28.0, 9));
+		order(4, 1, "2024-03-04 17:00", "孙八", "13800000003");
 		MainActivity main = login();
 		main.findViewById(R.id.menu_guke).performClick();
 		MemberActivity members = follow(main);
 		ListView list = members.findViewById(R.id.member_list);
-		until(() -> list.getChildCount() == 2);
+		until(() -> list.getChildCount() == 3);
+		assertEquals("孙八", cell(list, 2, R.id.name));
 		assertEquals("赵六", cell(list, 0, R.id.name));
 		assertEquals("  ￥ 112", cell(list, 0, R.id.money));
 		assertEquals("王五", cell(list, 1, R.id.name));

@@ -75,6 +75,7 @@ public class StockOperateTest extends StockTest {
 		assertEquals("10", cell(list, 0, R.id.goods_stock_quantity));
 		StockOperateActivity operate = operate(stock, R.id.in_stock);
 		assertEquals("猪肉", cell(operate, R.id.operate_goods_list, 1, R.id.goods_name));
+		assertEquals("10", cell(operate, R.id.operate_goods_list, 1, R.id.goods_stock_quantity));
 	}
 
 	@Test
