@@ -38,6 +38,15 @@ public class StubServer {
 	public static class TopLevel extends LinkedHashMap<String, Object> {
 	}
 
+	/** A success answered as an HTML page instead of JSON (the backend's web pages). */
+	public static class Page {
+		final String html;
+
+		public Page(String html) {
+			this.html = html;
+		}
+	}
+
 	/** One endpoint: returns the "result" of a success, or null for a success without one. */
 	public interface Handler {
 		Object handle(Request request) throws Exception;
@@ -92,6 +101,7 @@ public class StubServer {
 		TerminalApi.register(this);
 		StockApi.register(this);
 		QrOrderApi.register(this);
+		PageApi.register(this);
 		http.start();
 	}
 
@@ -162,6 +172,10 @@ public class StubServer {
 			}
 			if (raw == null) {
 				Object result = handler.handle(parse(exchange));
+				if (result instanceof Page) {
+					raw = ((Page) result).html.getBytes(StandardCharsets.UTF_8);
+					type = "text/html; charset=utf-8";
+				}
 				answer.put("code", 1);
 				answer.put("msg", "成功");
 				if (result instanceof TopLevel) {

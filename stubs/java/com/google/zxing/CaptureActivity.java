@@ -6,19 +6,33 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evsaria.shopkeeper.R;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * Stand-in for the zxing camera scanner screen (com.google.zxing.CaptureActivity), which can't be
- * had: the camera is a device. This plain Activity shows the capture layout without a preview and,
- * when the intent carries the path of a still image under {@link #IMAGE_PATH}, decodes that image
- * with the real zxing core reader and hands the result to {@link #handleDecode(Result, Bitmap)}.
+ * had: the camera is a device. This plain Activity shows the capture layout without a preview. Each
+ * time it is shown it decodes the still image last held to its camera with {@link #showToCamera}, if
+ * any, with the real zxing core reader and hands the result to {@link #handleDecode(Result, Bitmap)}.
  */
 public class CaptureActivity extends Activity {
-	/** Intent extra: file path of the still image to scan in place of the camera. */
-	public static final String IMAGE_PATH = "imagePath";
+	private static String shown;
+
+	/** Holds the still image at this path to the camera; one decode sees it. Only a test or the start calls this. */
+	public static synchronized void showToCamera(String imagePath) {
+		shown = imagePath;
+	}
+
+	private static synchronized String takeShown() {
+		String imagePath = shown;
+		shown = null;
+		return imagePath;
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,14 +40,20 @@ public class CaptureActivity extends Activity {
 		setContentView(R.layout.activity_capture);
 	}
 
-	// Scans after the subclass's onCreate has finished, as the camera's decode thread would
+	// Scans whenever the scanner is shown (also back from its result, to scan the next code), as the camera's
+	// decode thread would. The picture is read through a stream: decodeFile fails under Robolectric's graphics.
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		String imagePath = getIntent().getStringExtra(IMAGE_PATH);
+	protected void onResume() {
+		super.onResume();
+		String imagePath = takeShown();
 		if (imagePath == null)
 			return;
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+		Bitmap bitmap;
+		try (InputStream in = new FileInputStream(imagePath)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			bitmap = null;
+		}
 		Result result = bitmap == null ? null : decode(bitmap);
 		if (result != null) {
 			handleDecode(result, bitmap);

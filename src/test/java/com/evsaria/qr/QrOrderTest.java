@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -44,6 +43,7 @@ import stubserver.StubServer;
 public class QrOrderTest extends ShopTest {
 	private ActivityController<Order2DManager> screen;
 	private Order2DManager orders;
+	private ActivityController<ScannerActivity> scanner;
 
 	/** A customer's QR order in shop 101, placed today. */
 	private String placeQrOrder(String userName, String tel, String dishes, Object... more) {
@@ -90,10 +90,8 @@ public class QrOrderTest extends ShopTest {
 		return ((ListView) orders.findViewById(R.id.order2d_list)).getAdapter().getCount();
 	}
 
-	/** Taps the scan button and holds a QR code of this text to the scanner; returns the screen it opens. */
-	private ScannerSuccessActivity scan(String code) throws Exception {
-		click(R.id.scanner_btn);
-		Intent intent = shadowOf(orders).getNextStartedActivity();
+	/** Holds a QR code of this text to the scanner's camera. */
+	private static void showToCamera(String code) throws Exception {
 		BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
@@ -104,9 +102,15 @@ public class QrOrderTest extends ShopTest {
 		File file = File.createTempFile("qrcode", ".png");
 		file.deleteOnExit();
 		ImageIO.write(image, "png", file);
-		intent.putExtra(CaptureActivity.IMAGE_PATH, file.getPath());
-		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, intent).setup().get();
-		return follow(scanner);
+		CaptureActivity.showToCamera(file.getPath());
+	}
+
+	/** Holds a QR code of this text to the camera and taps the scan button; returns the screen the scanner opens. */
+	private ScannerSuccessActivity scan(String code) throws Exception {
+		showToCamera(code);
+		click(R.id.scanner_btn);
+		scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
+		return follow(scanner.get());
 	}
 
 	private static String text(ScannerSuccessActivity success, int id) {
@@ -158,6 +162,7 @@ public class QrOrderTest extends ShopTest {
 	@Test
 	public void scanningAnOrdersCodeMarksItTaken() throws Exception {
 		String code = placeQrOrder("张三", "0", "[{\"name\":\"宫保鸡丁\",\"quantity\":2,\"unitName\":\"份\"}]");
+		String next = placeQrOrder("李四", "0", "[]");
 		openOrders();
 		download();
 
@@ -168,9 +173,13 @@ public class QrOrderTest extends ShopTest {
 		success.findViewById(R.id.take_btn).performClick();
 		assertEquals("取餐成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(success.isFinishing());
+		// back on the scanner, which scans the next code its camera sees
+		showToCamera(next);
+		scanner.pause().resume();
+		assertEquals(next, text(follow(scanner.get()), R.id.order_code_tv));
 
 		back();
-		assertEquals("总订单：1 已领取：1 未领取：0", counts());
+		assertEquals("总订单：2 已领取：1 未领取：1", counts());
 		assertEquals("张三    |宫保鸡丁 2份|已领取", row(0));
 		assertEquals("该订单已领取", text(scan(code), R.id.order_code_tv));
 	}

@@ -97,12 +97,13 @@ public class SettingTest extends ShopTest {
 	}
 
 	@Test
-	public void feedbackOpensTheFeedbackPageWithPackageAndVersion() {
+	public void feedbackOpensTheFeedbackPageWithPackageAndVersion() throws Exception {
 		Setting setting = openSetting(login());
 		click(setting, R.id.idear);
 		Idear idear = follow(setting);
-		assertEquals(server.url() + "faceback.aspx?f=com.evsaria.shopkeeper,1",
-				shadowOf((WebView) idear.findViewById(R.id.webidear)).getLastLoadedUrl());
+		WebView web = (WebView) idear.findViewById(R.id.webidear);
+		assertEquals(server.url() + "faceback.aspx?f=com.evsaria.shopkeeper,1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(page(web).contains("<li>f = com.evsaria.shopkeeper,1</li>"));
 	}
 
 	@Test

@@ -3,13 +3,16 @@ package com.evsaria.shop;
 import static com.evsaria.shop.ShopDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsaria.ShopTest;
+import com.evsaria.datepickertools.DatePickerTools;
 import com.evsaria.shopkeeper.R;
 import com.evsaria.shopkeeper.ui.AllStatisticsDataActivity;
 import com.evsaria.shopkeeper.ui.BusinessActivity;
@@ -19,6 +22,7 @@ import com.evsaria.shopkeeper.ui.MemberDetailActivity;
 import com.evsaria.shopkeeper.ui.Web_Msg;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -131,16 +135,17 @@ public class ReportsTest extends ShopTest {
 	}
 
 	@Test
-	public void theMarketingTileLoadsTheReportForTheAccount() {
+	public void theMarketingTileLoadsTheReportForTheAccount() throws Exception {
 		MainActivity main = login();
 		main.findViewById(R.id.menu_shuju).performClick();
 		Web_Msg report = follow(main);
 		WebView web = report.findViewById(R.id.webview);
 		assertEquals(server.url() + "report/b_report.html?&managerId=1", shadowOf(web).getLastLoadedUrl());
+		assertTrue(page(web).contains("<li>managerId = 1</li>"));
 	}
 
 	@Test
-	public void theOverviewLoadsEachReportItsButtonsAskFor() {
+	public void theOverviewLoadsEachReportItsButtonsAskFor() throws Exception {
 		MainActivity main = login();
 		main.findViewById(R.id.all_statistics_data).performClick();
 		AllStatisticsDataActivity overview = follow(main);
@@ -155,5 +160,12 @@ public class ReportsTest extends ShopTest {
 		assertEquals(reports + "AbnormalStatistics.html?&managerId=1", shadowOf(web).getLastLoadedUrl());
 		overview.findViewById(R.id.business_total).performClick();
 		assertEquals(reports + "report_business.html?&managerId=1", shadowOf(web).getLastLoadedUrl());
+		// the page's date control asks the app's bridge for a date and is handed the one picked
+		assertTrue(page(web).contains("android.showDatePicker('showDate')"));
+		((DatePickerTools.JsObject) shadowOf(web).getJavascriptInterface("android")).showDatePicker("showDate");
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 2, 5);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		until(() -> "javascript:showDate('2024-03-05')".equals(shadowOf(web).getLastLoadedUrl()));
 	}
 }
