@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -129,7 +130,11 @@ public class DishEditorTest extends DishScreens {
 	@Test
 	public void J17_aTimePriceIsSetAndCleared() {
 		seedSetup();
+		// a set meal of one group
 		Map<String, Object> dish = seedDish("宫保鸡丁", 28, 1);
+		dish.put("dishAttribute", 1);
+		dish.put("gp", Arrays.asList(StubServer.row("groupId", "1", "groupName", "主菜", "selectedNum", "1",
+				"containNum", "1", "dishsgp", new ArrayList<Object>())));
 		AddDishActivity editor = edit(openDishes(), 0, 1);
 		editor.findViewById(R.id.dialog_set_timeprice).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,6 +159,7 @@ public class DishEditorTest extends DishScreens {
 			return "18".equals(text(dialog.findViewById(R.id.set_newprice)));
 		});
 		assertEquals("11:30", text(dialog.findViewById(R.id.set_starttime)));
+		assertEquals(1, ((ViewGroup) editor.findViewById(R.id.add_dish_view)).getChildCount());
 		dialog.findViewById(R.id.clear_timeprice).performClick();
 		untilToast("成功");
 		assertEquals("", dish.get("timePrice"));

@@ -68,7 +68,8 @@ public class DishListTest extends DishScreens {
 		dialog.findViewById(R.id.dish_delete).performClick();
 		untilToast("菜品删除成功");
 		assertFalse(dialog.isShowing());
-		assertEquals(Arrays.asList("宫保鸡丁"), names(openDishes(), 0));
+		// the refresh broadcast reloads the lists
+		until(() -> loaded(dishes) && names(dishes, 0).equals(Arrays.asList("宫保鸡丁")));
 	}
 
 	@Test

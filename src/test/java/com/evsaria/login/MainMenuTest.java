@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -62,13 +61,12 @@ public class MainMenuTest extends ShopTest {
 	}
 
 	@Test
-	public void twoBackPressesWithinASecondLeaveAndPurgeAWeekOldPictureCache() throws Exception {
+	public void twoBackPressesWithinASecondLeaveAndPurgeAPictureCacheNotPurgedForAWeek() throws Exception {
+		// a new install has never purged
 		MainActivity main = login();
 		File cached = new File(Constants.Icon, "old.png");
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
-		main.getSharedPreferences("booskeepersp", Context.MODE_PRIVATE).edit()
-				.putLong("记录上次清空图片的时间", System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000).commit();
 
 		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());

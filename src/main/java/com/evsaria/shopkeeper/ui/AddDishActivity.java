@@ -1488,9 +1488,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     JSONObject obj = object.getJSONObject("result");
                     minfo = JSON.parseObject(obj.toJSONString(), DishDetailInfo.class);
                     // Each group posts a message with what i + 1 and arg1 0, so the handler
-                    // appends one view per group in list order. packageClassifyInfos is replaced
-                    // by the server list.
+                    // appends one view per group in list order, after the views of an earlier
+                    // load are removed. packageClassifyInfos is replaced by the server list.
                     if (minfo.getGp() != null) {//如果有套餐
+                        contentLinearLayout.removeAllViews();
                         packageClassifyInfos = minfo.getGp();
                         for (int i = 0; i < packageClassifyInfos.size(); i++) {
                             packageClassifyInfo = packageClassifyInfos.get(i);

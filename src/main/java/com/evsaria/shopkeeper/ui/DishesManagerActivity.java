@@ -485,6 +485,7 @@ public class DishesManagerActivity extends BaseActivity implements
 				if (1 == json.getIntValue("code")) {
 					UIUtils.Toast_str(DishesManagerActivity.this,
 							getResources().getString(R.string.delete_dishes_success));
+					sendBroadcast(new Intent(Constants.ACTION_REFRESH));
 				} else {
 					UIUtils.Toast_str(DishesManagerActivity.this,
 							json.getString("msg"));

@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				SharedPreferences sPreferences = getSharedPreferences(
 						"booskeepersp", Context.MODE_PRIVATE);
-				long last = sPreferences.getLong("记录上次清空图片的时间", System.currentTimeMillis());
+				long last = sPreferences.getLong("记录上次清空图片的时间", 0);
 				if (System.currentTimeMillis() - last > 7 * 24 * 60 * 60 * 1000) {
 					File file = new File(Constants.sdroot);
 					if (file.exists()) {
