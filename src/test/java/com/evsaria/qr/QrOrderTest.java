@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -157,6 +158,12 @@ public class QrOrderTest extends ShopTest {
 		assertEquals("王五    ||未领取", row(1));
 		click(R.id.totality_tv);
 		assertEquals(3, rows());
+		// a download lists all orders again and highlights 总订单 (the others are plain white)
+		click(R.id.unclaimed_tv);
+		download();
+		assertEquals(3, rows());
+		assertTrue(orders.findViewById(R.id.unclaimed_tv).getBackground() instanceof ColorDrawable);
+		assertFalse(orders.findViewById(R.id.totality_tv).getBackground() instanceof ColorDrawable);
 	}
 
 	@Test

@@ -190,6 +190,9 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 		goods2DInfos = (ArrayList<Goods2DInfo>) dbHelper.getGoods2DList();
 		
 		adapter.refresh(goods2DInfos); // 刷新
+		totalityTv.setBackgroundResource(R.drawable.nav_pre_bg);
+		claimedTv.setBackgroundColor(getResources().getColor(R.color.white));
+		unclaimedTv.setBackgroundColor(getResources().getColor(R.color.white));
 
 		// Unclaimed is derived rather than queried, so any state other than 1 counts as unclaimed.
 		// For example, 10 orders with 3 in state 1 show 7 unclaimed.
