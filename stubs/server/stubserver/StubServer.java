@@ -175,13 +175,14 @@ public class StubServer {
 				if (result instanceof Page) {
 					raw = ((Page) result).html.getBytes(StandardCharsets.UTF_8);
 					type = "text/html; charset=utf-8";
-				}
-				answer.put("code", 1);
-				answer.put("msg", "成功");
-				if (result instanceof TopLevel) {
-					answer.putAll((TopLevel) result);
-				} else if (result != null) {
-					answer.put("result", result);
+				} else {
+					answer.put("code", 1);
+					answer.put("msg", "成功");
+					if (result instanceof TopLevel) {
+						answer.putAll((TopLevel) result);
+					} else if (result != null) {
+						answer.put("result", result);
+					}
 				}
 			}
 		} catch (Fail f) {
