@@ -181,6 +181,12 @@ public class OrderDishListFragment extends Fragment {
 		protected void onPostExecute(ArrayList<OrderListInfo> data) {
 			if (data == null) {
 				Toast.makeText(ac, "网络出错", Toast.LENGTH_SHORT).show();
+				// A failed next page is asked for again at the next scroll to the end.
+				if (!isNewStatus) {
+					pageIndex--;
+					hasNext = true;
+					footerView.setStatus(1);
+				}
 			} else {
 				if (data.size() < 18) {
 					hasNext = false;

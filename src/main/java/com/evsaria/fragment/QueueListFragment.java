@@ -170,6 +170,12 @@ public class QueueListFragment extends Fragment implements
 	public void onOrderListSuccess(Boolean isnewstate,List<QueueInfo> data) {
 		if (data==null) {
 			Toast.makeText(ac, "网络出错", Toast.LENGTH_SHORT).show();
+			// A failed next page is asked for again at the next scroll to the end.
+			if (!isnewstate) {
+				pageIndex--;
+				hasNext=true;
+				footerView.setStatus(1);
+			}
 		}else {
 			// A page shorter than 18 rows ends paging. 17 rows sets footer status 3. Exactly 18
 			// rows allows one more request, which may come back empty.

@@ -182,6 +182,12 @@ public class ResListFragment extends Fragment implements
 	public void onOrderListSuccess(Boolean isNewStatus,List<ResInfo> data) {
 		if (data == null) {
 			Toast.makeText(ac, "网络出错", Toast.LENGTH_SHORT).show();
+			// A failed next page is asked for again at the next scroll to the end.
+			if (!isNewStatus) {
+				pageIndex--;
+				hasNext=true;
+				footerView.setStatus(1);
+			}
 		} else {
 			// Fewer than 18 rows means there is no further page. Exactly 18 keeps paging enabled.
 			if (data.size() < 18) {

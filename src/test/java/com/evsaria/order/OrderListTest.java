@@ -251,6 +251,33 @@ public class OrderListTest extends ShopTest {
 		}
 	}
 
+	/** A next page that fails is asked for again at the next scroll to the end, on each paged list. */
+	@Test
+	public void aFailedNextPageIsAskedForAgain() {
+		int[][] pages = { { R.id.list1, R.id.listview1, R.id.order, 2, 0 }, { R.id.list2, R.id.listview2, R.id.resId, 1, 4 },
+				{ R.id.list3, R.id.listview3, R.id.deliveryId, 3, 4 }, { R.id.list4, R.id.listview4, R.id.queue_num, 4, 1 } };
+		for (int[] page : pages) {
+			for (int i = 0; i < 19; i++) {
+				place(page[3], page[4]);
+			}
+		}
+		openPage(R.id.list1, R.id.listview1);
+		for (int[] page : pages) {
+			orders.findViewById(page[0]).performClick();
+			ListView list = (ListView) orders.findViewById(page[1]);
+			until(() -> shown(list, page[2]).size() == 18);
+			// the stand-in cannot total a dish without a price, so the next page comes back as a failure
+			Map<String, Object> unpriced = place(page[3], page[4], "dish", Arrays.asList(row("menuName", "汤")));
+			scrollToEnd(list);
+			untilToast("网络出错");
+			ShadowToast.reset();
+			server.store.table("101", "orders").remove(unpriced);
+			scrollToEnd(list);
+			until(() -> shown(list, page[2]).size() == 19);
+			assertEquals("已全部加载", footer(list));
+		}
+	}
+
 	private String orderCode(int type, int state) {
 		for (Map<String, Object> order : server.store.table("101", "orders")) {
 			if (order.get("orderType").equals(type) && order.get("state").equals(state)) {
