@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class AsyncImageLoader {
 	 * picture. That picture is returned whenever loading fails.
 	 */
 	private AsyncImageLoader(Context c) {
-		cache = new HashMap<String, SoftReference<Bitmap>>();
+		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		bitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.default_pic);
 	}
 

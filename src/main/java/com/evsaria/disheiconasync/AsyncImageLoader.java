@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class AsyncImageLoader {
     private static Map<String, SoftReference<Bitmap>> cache = null;
 
     private AsyncImageLoader() {
-        cache = new HashMap<String, SoftReference<Bitmap>>();
+        cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     }
     
     /**
