@@ -92,7 +92,7 @@ public class AsyncImageLoader {
 
     /**
      * With CheckSD set, the image is stored as a file named by the MD5 of the url. A new download
-     * is written there and then read back by the recursive call. Errors return null.
+     * is renamed to it when whole and then read back by the recursive call. Errors return null.
      */
     protected Bitmap getbit(String url, int w, int h) {
 
@@ -106,13 +106,17 @@ public class AsyncImageLoader {
                     URL m = new URL(url);
                     InputStream i = (InputStream) m.getContent();
                     DataInputStream in=new DataInputStream(i);//封装流
-                    FileOutputStream out=new FileOutputStream(icon);//输出文件流
+                    // Written under another name and renamed when whole, so that a broken download
+                    // leaves no file under the cache name.
+                    File part=new File(icon.getPath()+"."+Thread.currentThread().getId());
+                    FileOutputStream out=new FileOutputStream(part);//输出文件流
                     byte[] buffer = new byte[4096];//实例化一个缓冲区大小为4096的字节数组，因为read()方法有这个缓冲区参数的方法，提高效率的
                     int count=0;//每次读取的字节数
                     while ((count=in.read(buffer))!=-1) {//把输入流写到缓冲区里去
                             out.write(buffer, 0, count);//再从缓冲去写到输出流里去
                     }
                     out.close();//关闭输出流，释放系统资源
+                    part.renameTo(icon);
                     in.close();//相上
                     i.close();//相上
                     return getbit(url,w,h);
@@ -130,6 +134,7 @@ public class AsyncImageLoader {
                 InputStream i = (InputStream) m.getContent();
                 // w and h are not applied in this branch; the stream is decoded at full size.
                 Bitmap bit = BitmapFactory.decodeStream(i);
+                i.close();
                 return bit;
         } catch (MalformedURLException e) {
                 e.printStackTrace();
