@@ -35,17 +35,17 @@ public class DoubleUtils {
                     if (gsize <= 1024)
                     {
 
-                        bytes = gsize + df.format(gsurplus / 1024.0) + "G";
+                        bytes = df.format(gsize + gsurplus / 1024.0) + "G";
                     }
                 }
                 else
                 {
-                    bytes = msize + df.format(msurplus / 1024.0) + "M";
+                    bytes = df.format(msize + msurplus / 1024.0) + "M";
                 }
             }
             else
             {
-                bytes = ksize + df.format(ksurplus / 1024.0) + "k";
+                bytes = df.format(ksize + ksurplus / 1024.0) + "k";
             }
         }
         else
