@@ -1121,8 +1121,8 @@ public class GetData {
 			paramList.add(new BasicNameValuePair("transactor", voucherinfo.getTransactor()+""));
 			paramList.add(new BasicNameValuePair("voucherNum", voucherinfo.getVoucherNum()+""));
 			paramList.add(new BasicNameValuePair("time", voucherinfo.getTime()+""));
+			paramList.add(new BasicNameValuePair("voucherType", voucherinfo.getVoucherType()+""));
 		}
-		paramList.add(new BasicNameValuePair("voucherType", voucherinfo.getVoucherType()+""));
 		
 		if(Constants.isStore==2&&Constants.business){
 			paramList.add(new BasicNameValuePair("supplierId", Constants.supplierId));
