@@ -74,7 +74,7 @@ public class DeliveryListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return list.size();
+		return position;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
