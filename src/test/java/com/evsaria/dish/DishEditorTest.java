@@ -26,6 +26,7 @@ import android.widget.Spinner;
 
 import com.evsaria.shopkeeper.R;
 import com.evsaria.shopkeeper.ui.AddDishActivity;
+import com.evsaria.shopkeeper.ui.DishesManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,6 +211,26 @@ public class DishEditorTest extends DishScreens {
 		untilToast("数据不存在");
 		assertNull(shadowOf(editor).getNextStartedActivity());
 		assertTrue(server.store.table(SHOP, "dishes").isEmpty());
+	}
+
+	@Test
+	public void anEditorWhoseLoadsFailSaysSoInsteadOfCrashing() throws Exception {
+		seedSetup();
+		seedDish("宫保鸡丁", 28, 1);
+		DishesManagerActivity dishes = openDishes();
+		// the dish is gone before its details load, and a taste without an order index fails the taste list
+		server.store.table(SHOP, "dishes").clear();
+		server.store.table(SHOP, "tastes").add(StubServer.row("tasteId", 3, "tasteName", "麻辣"));
+		tapRow(dishes, 0, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dish_edit_item).performClick();
+		AddDishActivity editor = follow(dishes);
+		finishBackgroundWork();
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		editor.findViewById(R.id.dialog_set_timeprice).performClick();
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		save(editor, "宫保鸡丁", "30", "热菜");
+		untilToast("数据不存在");
 	}
 
 	/** A photo as the camera or the gallery leaves it. */

@@ -787,6 +787,11 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
     // 设置特价弹出框
     private void createTimePriceDialog() {
+        // Without the details of the dish there is nothing to show.
+        if (minfo == null) {
+            UIUtils.Toast(context, R.string.get_data_failed);
+            return;
+        }
         // The dialog and its views are created once. Later calls only refresh the tags and the
         // shown values.
         if (dialog == null) {
@@ -1179,7 +1184,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                         mbig, dp_num, specail, kitId, unitId, dishAttribute, jsonArray.toString());
 
             else if (PermissionType.UPDATE.equals(permission.getDish())) {
-                result = GetData.getInstance().dishmodify(params[0], params[1], minfo.getMenuId(), params[4], orderIndex.getText().toString(),
+                result = GetData.getInstance().dishmodify(params[0], params[1], dishId, params[4], orderIndex.getText().toString(),
 
                         mistop, params[2], mIcon, params[3], status, misoutsell, mbig, dp_num, specail, kitId, unitId, dishAttribute, jsonArray.toString());
 
@@ -1609,10 +1614,15 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             pdDialog.dismiss();
-            JSONObject object = JSON.parseObject(result);
-            // The taste list is replaced and the taste boxes are rebuilt from it.
-            tasteList = (List<Dishtastes>) JSON.parseArray(object.getJSONArray("result").toJSONString(), Dishtastes.class);
-            Initkouwei();
+            try {
+                JSONObject object = JSON.parseObject(result);
+                // The taste list is replaced and the taste boxes are rebuilt from it.
+                tasteList = (List<Dishtastes>) JSON.parseArray(object.getJSONArray("result").toJSONString(), Dishtastes.class);
+                Initkouwei();
+            } catch (Exception e) {
+                e.printStackTrace();
+                UIUtils.Toast(context, R.string.get_data_failed);
+            }
         }
     }
 
