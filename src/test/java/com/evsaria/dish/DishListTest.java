@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import com.evsaria.internet.Constants;
 import com.evsaria.shopkeeper.R;
 import com.evsaria.shopkeeper.ui.AddDishActivity;
 import com.evsaria.shopkeeper.ui.DishesManagerActivity;
+import com.evsaria.shopkeeper.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -91,6 +95,22 @@ public class DishListTest extends DishScreens {
 		button.performClick();
 		untilToast("操作成功");
 		assertEquals("", dish.get("amount"));
+	}
+
+	@Test
+	public void aShopWithoutCategoriesTakesATouchAndLoadsThemOnTheNextRefresh() {
+		MainActivity main = login();
+		main.findViewById(R.id.menu_caipin).performClick();
+		DishesManagerActivity dishes = follow(main);
+		untilToast("连接服务器失败");
+		// a finger lifted on the empty list area
+		dishes.findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		seedSetup();
+		seedDish("宫保鸡丁", 28, 1);
+		dishes.sendBroadcast(new Intent(Constants.ACTION_REFRESH));
+		until(() -> loaded(dishes));
+		assertEquals(Arrays.asList("宫保鸡丁"), names(dishes, 0));
 	}
 
 	private static Button soldOutButton(DishesManagerActivity dishes) {

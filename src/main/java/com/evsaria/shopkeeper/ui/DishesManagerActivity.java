@@ -221,9 +221,9 @@ public class DishesManagerActivity extends BaseActivity implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP && !textViews.isEmpty()) {
 					// Checks 5 ms after the finger lifts, because a fling keeps moving the view
-					// after ACTION_UP.
+					// after ACTION_UP. Without tabs there is no category to highlight.
 					handler.sendMessageDelayed(
 							handler.obtainMessage(touchEventId, v), 5);
 				}
@@ -379,6 +379,8 @@ public class DishesManagerActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(ArrayList<Dishcate> result) {
+			// Cleared first, so a load that ends early does not block the next one.
+			asyncDishcatelist = null;
 			if (dialog1 != null) {
 				dialog1.cancel();
 				dialog1.dismiss();
@@ -444,7 +446,6 @@ public class DishesManagerActivity extends BaseActivity implements
 				loader.startLoad(DishesManagerActivity.this, Integer
 						.parseInt(typeId), 1, mListView, permission);
 			}
-			asyncDishcatelist = null;
 		}
 	}
 
