@@ -44,6 +44,7 @@ public class DishTypeTest extends SetupTest {
 		click(categories, R.id.right);
 		AddDishTypeActivity add = follow(categories);
 		type(add, R.id.addmenu_name_edit, "热菜");
+		wrongOrder(add, R.id.addmenu_paixu_edit, R.id.update_save_menu);
 		type(add, R.id.addmenu_paixu_edit, "3");
 		click(add, R.id.update_save_menu);
 		untilToast("添加成功");
@@ -58,6 +59,7 @@ public class DishTypeTest extends SetupTest {
 		UpdateDishTypeActivity edit = openFirstCategory();
 		assertEquals("热菜", text(edit, R.id.addmenu_name_edit));
 		type(edit, R.id.addmenu_name_edit, "招牌菜");
+		wrongOrder(edit, R.id.addmenu_paixu_edit, R.id.update_save_menu);
 		type(edit, R.id.addmenu_paixu_edit, "5");
 		click(edit, R.id.update_save_menu);
 		untilToast("修改成功");

@@ -1,6 +1,7 @@
 package com.evsaria.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -67,6 +68,14 @@ abstract class SetupTest extends ShopTest {
 		ShadowToast.reset();
 		click(screen, id);
 		assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Saves with an order beyond the int range and checks that the screen asks for a proper one and stays. */
+	protected static void wrongOrder(Activity screen, int orderId, int saveId) {
+		type(screen, orderId, "99999999999");
+		click(screen, saveId);
+		assertEquals("请输入正确的排序号", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 
 	/** The rows the list shows, each as its visible texts (and icons' descriptions) joined by spaces. */

@@ -47,6 +47,7 @@ public class TasteTest extends SetupTest {
 		click(tastes, R.id.right);
 		AddTasteActivity add = follow(tastes);
 		type(add, R.id.addtaste_name_edit, "微辣");
+		wrongOrder(add, R.id.addtaste_paixu_edit, R.id.update_save_taste);
 		type(add, R.id.addtaste_paixu_edit, "1");
 		((RadioGroup) add.findViewById(R.id.radioGroup)).check(R.id.yinchang);
 		click(add, R.id.update_save_taste);
@@ -63,6 +64,7 @@ public class TasteTest extends SetupTest {
 		UpdateTasteActivity edit = openFirstTaste();
 		assertEquals(R.id.yinchang, ((RadioGroup) edit.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
 		type(edit, R.id.addtaste_name_edit, "中辣");
+		wrongOrder(edit, R.id.addtaste_paixu_edit, R.id.update_save_taste);
 		type(edit, R.id.addtaste_paixu_edit, "2");
 		click(edit, R.id.update_save_taste);
 		untilToast("修改成功");

@@ -60,7 +60,13 @@ public class AddDishTypeActivity extends BaseActivity implements
             if (TextUtils.isEmpty(tastename) || TextUtils.isEmpty(paixunum)) {
                 Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
             } else {
-                int paixu = Integer.parseInt(paixunum);
+                int paixu;
+                try {
+                    paixu = Integer.parseInt(paixunum);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "请输入正确的排序号", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 tasteInfo.setPaixu(paixu);
                 tasteInfo.setName(tastename);
                 MacUtils.getmac(context);

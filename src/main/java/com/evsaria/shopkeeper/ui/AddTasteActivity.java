@@ -64,7 +64,12 @@ public class AddTasteActivity extends BaseActivity implements RadioGroup.OnCheck
 					if (TextUtils.isEmpty(name) || TextUtils.isEmpty(paixu)) {
 						Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
 					} else {
-						tasteInfo.setPaixu(Integer.parseInt(paixu));
+						try {
+							tasteInfo.setPaixu(Integer.parseInt(paixu));
+						} catch (NumberFormatException e) {
+							Toast.makeText(context, "请输入正确的排序号", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						tasteInfo.setName(name);
 						tasteInfo.setState(isShow);
 						MacUtils.getmac(context);

@@ -120,7 +120,12 @@ public class UpdateDishTypeActivity extends BaseActivity {
 					} else {
 						// The incoming object is updated rather than rebuilt, so its other fields
 						// are sent unchanged.
-						tasteInfo.setPaixu(Integer.parseInt(paixu));
+						try {
+							tasteInfo.setPaixu(Integer.parseInt(paixu));
+						} catch (NumberFormatException e) {
+							Toast.makeText(context, "请输入正确的排序号", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						tasteInfo.setName(name);
 						MacUtils.getmac(context);
 						// Type 3 requests an update.

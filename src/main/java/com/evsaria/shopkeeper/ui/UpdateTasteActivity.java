@@ -142,7 +142,12 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
                 	Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
                 	return;
                 }
-                    tasteInfo.setPaixu(Integer.parseInt(paixu));
+                    try {
+                        tasteInfo.setPaixu(Integer.parseInt(paixu));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入正确的排序号", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     tasteInfo.setName(name);
                     tasteInfo.setState(isShow);
                     MacUtils.getmac(context);
