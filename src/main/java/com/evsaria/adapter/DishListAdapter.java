@@ -41,11 +41,13 @@ public class DishListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears the list held so far, then adopts the caller's list by reference instead of copying
-	 * it.
+	 * Clears the list held so far unless the caller passes that same list again, then adopts the
+	 * caller's list by reference instead of copying it.
 	 */
 	public void refreshclear(ArrayList<DishesInfo> _list) {
-		list.clear();
+		if (list != _list) {
+			list.clear();
+		}
 		list = _list;
 		notifyDataSetChanged();
 	}

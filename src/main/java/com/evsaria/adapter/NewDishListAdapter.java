@@ -68,10 +68,14 @@ public class NewDishListAdapter extends BaseAdapter {
 		dInfo = getItem(position);
 		vh.name.setText(dInfo.getName());
 		vh.price.setText(Double.toString(dInfo.getPrice()));
-		// Only attribute 1 sets the set-meal label text.
+		// Only attribute 1 shows the set-meal label; a reused row of another dish clears it.
 		if (dInfo.getDishAttribute()==1)
 		{
 			vh.packages.setText("套餐");
+		}
+		else
+		{
+			vh.packages.setText("");
 		}
 		// Both conditions are required here: isshow must be set and the connection must be Wi-Fi.
 		if (Constants.isshow

@@ -49,12 +49,18 @@ public class DishListTest extends DishScreens {
 			seedDish("热菜" + i, 28, 1);
 			seedDish("凉菜" + i, 12, 2);
 		}
+		dish("热菜1").put("dishAttribute", 1);
 		DishesManagerActivity dishes = openDishes();
 		ViewGroup tabs = dishes.findViewById(R.id.dishtype);
 		assertEquals("热菜", text(tabs.getChildAt(0)));
 		assertEquals("凉菜", text(tabs.getChildAt(1)));
 		assertEquals(Arrays.asList("热菜1", "热菜2", "热菜3", "热菜4", "热菜5", "热菜6"), names(dishes, 0));
 		assertEquals(Arrays.asList("凉菜1", "凉菜2", "凉菜3", "凉菜4", "凉菜5", "凉菜6"), names(dishes, 1));
+		// the set meal's row is labelled, and loses the label when it is reused for an ordinary dish
+		ListView hot = list(dishes, 0);
+		View row = hot.getAdapter().getView(1, null, hot);
+		assertEquals("套餐", text(row.findViewById(R.id.dish_package)));
+		assertEquals("", text(hot.getAdapter().getView(2, row, hot).findViewById(R.id.dish_package)));
 		tabs.getChildAt(1).performClick();
 		assertFalse(tabs.getChildAt(1).isEnabled());
 		assertTrue(tabs.getChildAt(0).isEnabled());
