@@ -543,6 +543,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         }
 
         DebugUtils.d("onActivityResult" + requestCode + "////" + resultCode + "|||" + data);
+        // A cancelled camera, gallery or crop brings back nothing to crop or show.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             // Camera and gallery results both lead to a crop request, and only TAG_PIC and
             // TAG_BIG_PIC set an image. The small picture is cropped with 290 and 232, the big one

@@ -94,13 +94,13 @@ public class AddDishClassidyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				 // The empty check must come first so the parseInt calls below never see an empty
+				 // The empty check must come first so the parsing below never sees an empty
 				 // string. Accepted values run from 1 to theNumberOfDish: with 3 dishes chosen, 0
 				 // and 4 are rejected and 2 is kept.
 				 if (StringUtils.isEmpty(classifyName.getText().toString()
 						.trim())) {
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "请输入可选量！");
-				}else if(Integer.parseInt(classifyName.getText().toString()
+				}else if(Double.parseDouble(classifyName.getText().toString()
 						.trim())>theNumberOfDish){
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "可选量比已选择菜品数量大，请重新输入！");
 				}else if(Integer.parseInt(classifyName.getText().toString()
