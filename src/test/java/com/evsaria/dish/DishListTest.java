@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import com.evsaria.internet.Constants;
 import com.evsaria.shopkeeper.R;
 import com.evsaria.shopkeeper.ui.AddDishActivity;
 import com.evsaria.shopkeeper.ui.DishesManagerActivity;
+import com.evsaria.shopkeeper.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -45,12 +49,18 @@ public class DishListTest extends DishScreens {
 			seedDish("热菜" + i, 28, 1);
 			seedDish("凉菜" + i, 12, 2);
 		}
+		dish("热菜1").put("dishAttribute", 1);
 		DishesManagerActivity dishes = openDishes();
 		ViewGroup tabs = dishes.findViewById(R.id.dishtype);
 		assertEquals("热菜", text(tabs.getChildAt(0)));
 		assertEquals("凉菜", text(tabs.getChildAt(1)));
 		assertEquals(Arrays.asList("热菜1", "热菜2", "热菜3", "热菜4", "热菜5", "热菜6"), names(dishes, 0));
 		assertEquals(Arrays.asList("凉菜1", "凉菜2", "凉菜3", "凉菜4", "凉菜5", "凉菜6"), names(dishes, 1));
+		// the set meal's row is labelled, and loses the label when it is reused for an ordinary dish
+		ListView hot = list(dishes, 0);
+		View row = hot.getAdapter().getView(1, null, hot);
+		assertEquals("套餐", text(row.findViewById(R.id.dish_package)));
+		assertEquals("", text(hot.getAdapter().getView(2, row, hot).findViewById(R.id.dish_package)));
 		tabs.getChildAt(1).performClick();
 		assertFalse(tabs.getChildAt(1).isEnabled());
 		assertTrue(tabs.getChildAt(0).isEnabled());
@@ -91,6 +101,22 @@ public class DishListTest extends DishScreens {
 		button.performClick();
 		untilToast("操作成功");
 		assertEquals("", dish.get("amount"));
+	}
+
+	@Test
+	public void aShopWithoutCategoriesTakesATouchAndLoadsThemOnTheNextRefresh() {
+		MainActivity main = login();
+		main.findViewById(R.id.menu_caipin).performClick();
+		DishesManagerActivity dishes = follow(main);
+		untilToast("连接服务器失败");
+		// a finger lifted on the empty list area
+		dishes.findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		seedSetup();
+		seedDish("宫保鸡丁", 28, 1);
+		dishes.sendBroadcast(new Intent(Constants.ACTION_REFRESH));
+		until(() -> loaded(dishes));
+		assertEquals(Arrays.asList("宫保鸡丁"), names(dishes, 0));
 	}
 
 	private static Button soldOutButton(DishesManagerActivity dishes) {
