@@ -125,9 +125,9 @@ public class ShopSetAdapter extends BaseAdapter {
                 // The value must parse as an integer: "0" unchecks, "1" checks, and anything else
                 // keeps the recycled box as it was.
                 int choose = Integer.parseInt(info.getValue());
-                // isTouch is a shared field. It is false while the box is set from data, so a
-                // listener left on a recycled row does not write into its old item. That listener
-                // still toggles the rule layout for an isBook item.
+                // The listener left on a recycled row is dropped before the box is set from data,
+                // so it neither writes into its old item nor toggles the rule layout for it.
+                one.chioce.setOnCheckedChangeListener(null);
                 isTouch = false;
                 if (choose == 0) {
                     one.chioce.setChecked(false);
@@ -177,6 +177,8 @@ public class ShopSetAdapter extends BaseAdapter {
                 rb_one.setText(info.getChoiceOne());
                 final RadioButton rb_two = (RadioButton) rg.getChildAt(1);
                 rb_two.setText(info.getChoiceTwo());
+                // A recycled row's listener would store this item's choice into its old item.
+                rg.setOnCheckedChangeListener(null);
                 if (chooseByone == 0) {
                     rb_one.setChecked(true);
                 } else if (chooseByone == 1) {
@@ -212,6 +214,12 @@ public class ShopSetAdapter extends BaseAdapter {
 
                 // "1,2" (both boxes checked) is stored by the listeners below and means 3
                 int chooseId = "1,2".equals(info.getValue()) ? 3 : Integer.parseInt(info.getValue());
+                // A recycled row's listeners are dropped and its ticks cleared before this item's
+                // choice is set.
+                cone.setOnCheckedChangeListener(null);
+                ctwo.setOnCheckedChangeListener(null);
+                cone.setChecked(false);
+                ctwo.setChecked(false);
                 if (chooseId == 1) {
                     cone.setChecked(true);
                 } else if (chooseId == 2) {

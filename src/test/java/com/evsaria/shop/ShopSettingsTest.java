@@ -39,14 +39,18 @@ import stubserver.StubServer;
 public class ShopSettingsTest extends ShopTest {
 
 	private ShopManagerActivity openSettings() {
+		ShopManagerActivity settings = settingsScreen();
+		ListView list = settings.findViewById(R.id.shop_set_list);
+		until(() -> list.getChildCount() == 11);
+		return settings;
+	}
+
+	private ShopManagerActivity settingsScreen() {
 		MainActivity main = login();
 		main.findViewById(R.id.menu_dianpu).performClick();
 		ShopDetailActivity shop = follow(main);
 		shop.findViewById(R.id.shop_set).performClick();
-		ShopManagerActivity settings = follow(shop);
-		ListView list = settings.findViewById(R.id.shop_set_list);
-		until(() -> list.getChildCount() == 11);
-		return settings;
+		return follow(shop);
 	}
 
 	private static View row(Activity settings, int position) {
@@ -80,6 +84,21 @@ public class ShopSettingsTest extends ShopTest {
 		assertEquals("1", stored.get("memberCardType"));
 		assertEquals("2", stored.get("memberVerify"));
 		assertEquals("45", stored.get("RoundTime"));
+	}
+
+	/** A short screen: the rows scrolled off are handed to the rows scrolled in. */
+	@Test
+	@Config(qualifiers = "w320dp-h400dp")
+	public void scrollingLeavesTheBookingRulesShownWhileBookingIsOn() {
+		ShopManagerActivity settings = settingsScreen();
+		ListView list = settings.findViewById(R.id.shop_set_list);
+		until(() -> list.getChildCount() > 0);
+		((CheckBox) row(settings, 1).findViewById(R.id.cb_open)).performClick();
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(120);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.book_rule).getVisibility());
 	}
 
 	@Test
