@@ -1,6 +1,7 @@
 package com.evsaria.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,14 @@ public class ShopSettingsTest extends ShopTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.book_rule).getVisibility());
+	}
+
+	@Test
+	public void settingsTheServerSendsIncompleteAreReportedAndCannotBeSaved() {
+		server.store.table("101", "settings").add(StubServer.row("state", "1", "isBook", "0", "RoundTime", "30"));
+		ShopManagerActivity settings = settingsScreen();
+		untilToast("获取业务信息失败");
+		assertFalse(settings.findViewById(R.id.dish_save).isEnabled());
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class ShopManagerActivity extends BaseActivity implements
 		back.setOnClickListener(this);
 		add=(Button) findViewById(R.id.dish_save);
 		add.setOnClickListener(this);
+		// Saving waits for the settings to load: it sends them all, with the round time and rules.
+		add.setEnabled(false);
 		permission = ((AppContext) getApplication()).getPermission();
 		View footView = LayoutInflater.from(this).inflate(
 				R.layout.shop_list_footer, null);
@@ -164,8 +166,8 @@ public class ShopManagerActivity extends BaseActivity implements
 
 			try {
 				jobj = new JSONObject(json);
-				// On any other code nothing is added, and the list is returned as it stands, empty
-				// on first load.
+				// Any other code, or a reply that lacks a field or does not parse, gives null, which
+				// onPostExecute reports as a failure.
 				if (1 == jobj.getInt("code")) {
 					Resources res = ShopManagerActivity.this.getResources();
 					JSONObject obj = jobj.getJSONObject("result");
@@ -271,10 +273,13 @@ public class ShopManagerActivity extends BaseActivity implements
 						JsonBookRule="";
 					}
 					
+				} else {
+					return null;
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return shops;
 		}
@@ -289,6 +294,7 @@ public class ShopManagerActivity extends BaseActivity implements
 			} else {
 				// The round time is filled in before the list is attached.
 				et_roundTime.setText(roundTime);
+				add.setEnabled(true);
 				Message message=refeshHnadler.obtainMessage();
 				message.obj=result;
 				refeshHnadler.sendMessage(message);
