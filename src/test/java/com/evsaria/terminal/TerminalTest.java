@@ -169,6 +169,25 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
+	public void aHostWithNoMaximumStoredOpensAndIsSavedAsHostNoMore() {
+		Map<String, Object> seeded = seed(8, "收银台", "T001", 1, "1");
+		seeded.put("kType", "1,1,1-");
+		seeded.put("mark", "C");
+		seeded.put("isHost", 1);
+		TerminalActivity list = openList(1);
+		TerminalDetailsActivity detail = openRow(list, 0);
+		click(detail.findViewById(R.id.evsaria_setting));
+		AlertDialog evsaria = ShadowAlertDialog.getLatestAlertDialog();
+		CheckBox host = (CheckBox) evsaria.findViewById(R.id.cb_ishost);
+		assertTrue(host.isChecked());
+		click(host);
+		click(evsaria.findViewById(R.id.evsaria_setting_ok));
+		click(detail.findViewById(R.id.terminalsave));
+		untilClosed(list, detail);
+		assertEquals(0, seeded.get("isHost"));
+	}
+
+	@Test
 	public void j23AnEMenuPadSavesOnceItsSettingIsConfirmed() {
 		TerminalActivity list = openList(0);
 		click(list.findViewById(R.id.right));

@@ -614,6 +614,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					
 					if (cb_isHost.isChecked()){
 						evsaRiaConfig.isHost = 1;
+					} else {
+						evsaRiaConfig.isHost = 0;
 					}
 
 					String mark = et_sign.getText().toString();// 标识字符
@@ -881,7 +883,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 				}
 
 				// 范围
-				String[] temp2 = temp[2].split("-");
+				// -1 keeps an empty end ("1-"), which the check below skips.
+				String[] temp2 = temp[2].split("-", -1);
 				if (temp2 != null && temp2[1] != null && !temp2[1].equals("")) {
 					evsaRiaConfig.maxBumber = Integer.parseInt(temp2[1]);
 				}
