@@ -137,8 +137,8 @@ public class ShopSettingsTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	@Test
-	public void bookingRulesAreAddedEditedDeletedAndSavedWithTheSettings() throws Exception {
+	/** The settings with booking on and the rules 午市 (btId 7) and 夜宵 (btId 8). */
+	private void seedTwoRules() {
 		Map<String, Object> seeded = StubServer.row("state", "1", "isBook", "1", "RoundTime", "30", "bookTimeList",
 				"[{\"btId\":7,\"name\":\"午市\",\"startTime\":\"11:00:00\",\"endTime\":\"14:00:00\"},"
 						+ "{\"btId\":8,\"name\":\"夜宵\",\"startTime\":\"22:00:00\",\"endTime\":\"23:30:00\"}]");
@@ -147,6 +147,11 @@ public class ShopSettingsTest extends ShopTest {
 			seeded.put(key, "0");
 		}
 		server.store.table("101", "settings").add(seeded);
+	}
+
+	@Test
+	public void bookingRulesAreAddedEditedDeletedAndSavedWithTheSettings() throws Exception {
+		seedTwoRules();
 		ShopManagerActivity settings = openSettings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.book_rule).getVisibility());
 		settings.findViewById(R.id.book_rule).performClick();
@@ -189,5 +194,21 @@ public class ShopSettingsTest extends ShopTest {
 		assertTrue(saved.getJSONObject(0).getInt("btId") > 0);
 		assertEquals(7, saved.getJSONObject(1).getInt("btId"));
 		assertEquals("11:05:00", saved.getJSONObject(1).getString("startTime"));
+	}
+
+	@Test
+	public void theRuleOpenedForEditingIsEditedAfterAnEarlierOneIsDeleted() {
+		seedTwoRules();
+		ShopManagerActivity settings = openSettings();
+		settings.findViewById(R.id.book_rule).performClick();
+		ShopSetBookRuleActivity rules = follow(settings);
+		ListView list = rules.findViewById(R.id.shop_set_rule_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.rule_update).performClick();
+		list.getChildAt(0).findViewById(R.id.rule_delete).performClick();
+		((EditText) rules.findViewById(R.id.et_rule_name)).setText("宵夜");
+		confirm(rules);
+		assertEquals(1, list.getChildCount());
+		assertEquals("宵夜", ((TextView) list.getChildAt(0).findViewById(R.id.rule_name)).getText().toString());
 	}
 }

@@ -53,7 +53,7 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 	private TextView tv_startTime,tv_endTime;
 	private final int AnimDurtion = 200;
 	private List<BookRule> listBookRule;
-	private int chooseId = -1;
+	private BookRule chooseRule;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -258,17 +258,16 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 			br.id = 0;
 			br.stime = sTimeStr;
 			br.etime = eTimeStr;
-			// New rules go to the top, so the rule being edited must be looked up again by
-			// position and not kept from before.
+			// New rules go to the top, which moves every row down by one.
 			listBookRule.add(0,br);
 			hideFloatingViewByFade();
 			swipeAdapter.notifyDataSetInvalidated();
 
 		}else{
 			if(listBookRule==null)return false;
-			// chooseId is set only when a row's update button opens the panel; in update mode it
-			// must point at that row, and it stays -1 until then.
-			BookRule br = listBookRule.get(chooseId);
+			// chooseRule is the rule whose update button opened the panel, kept as the rule itself
+			// since a delete before confirming moves the rows after it.
+			BookRule br = chooseRule;
 			br.bname = ruleNameStr;
 			br.stime = sTimeStr;
 			br.etime = eTimeStr;
@@ -372,7 +371,7 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 	}
 	/**
 	 * -1 means add, which clears the fields; any other value loads that rule into the panel and
-	 * records it in chooseId.
+	 * records it in chooseRule.
 	 */
 	private void showFloatingViewAndInitData(int postion){
 		if(postion==-1){
@@ -381,7 +380,7 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 			tv_endTime.setText(null);
 			showFloatingViewByFade();
 		}else{
-			chooseId = postion;
+			chooseRule = listBookRule.get(postion);
 			showFloatingViewByFade();
 			BookRule br = listBookRule.get(postion);
 			et_ruleName.setText(br.bname);
