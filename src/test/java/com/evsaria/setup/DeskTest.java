@@ -59,6 +59,9 @@ public class DeskTest extends SetupTest {
 		UpdateDeskActivity edit = openFirstDesk();
 		assertEquals("A1", text(edit, R.id.addDesk_name_edit));
 		type(edit, R.id.addDesk_name_edit, "A2");
+		type(edit, R.id.addDesk_seatnum_edit, "80000000000");
+		click(edit, R.id.update_save_desk);
+		untilToast("请输入正确的数字");
 		type(edit, R.id.addDesk_seatnum_edit, "8");
 		click(edit, R.id.update_save_desk);
 		untilToast("修改成功");
@@ -82,7 +85,7 @@ public class DeskTest extends SetupTest {
 	}
 
 	@Test
-	public void anEmptyFieldIsRefused() {
+	public void anEmptyFieldOrANumberTooLongIsRefused() {
 		DeskManagerActivity desks = open(R.id.menu_canzhuo);
 		click(desks, R.id.right);
 		AddDeskActivity add = follow(desks);
@@ -90,6 +93,9 @@ public class DeskTest extends SetupTest {
 		type(add, R.id.addDesk_paixu_edit, "1");
 		click(add, R.id.update_save_desk);
 		untilToast("输入信息不能为空");
+		type(add, R.id.addDesk_seatnum_edit, "40000000000");
+		click(add, R.id.update_save_desk);
+		untilToast("请输入正确的数字");
 		assertFalse(add.isFinishing());
 		assertTrue(table("desks").isEmpty());
 	}

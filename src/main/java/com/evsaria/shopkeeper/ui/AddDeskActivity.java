@@ -46,15 +46,19 @@ public class AddDeskActivity extends BaseActivity {
 				String name = deskname_edit.getText().toString().trim();
 				String seatnum = deskseatnum_edit.getText().toString().trim();
 				String paixu = deskpaixu_edit.getText().toString().trim();
-				// All three fields must be non-empty. Seat count and order still go through
-				// parseInt, which throws on non-numeric text.
+				// All three fields must be non-empty, and seat count and order whole numbers that
+				// fit an int.
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(seatnum) && !TextUtils.isEmpty(paixu)) {
-					deskinfo.setPaixu(Integer.parseInt(paixu));
-					deskinfo.setName(name);
-					deskinfo.setSeatnum(Integer.parseInt(seatnum));
-					MacUtils.getmac(context);
-					
-					new AsyncAddDesk().execute(deskinfo);
+					try {
+						deskinfo.setPaixu(Integer.parseInt(paixu));
+						deskinfo.setName(name);
+						deskinfo.setSeatnum(Integer.parseInt(seatnum));
+						MacUtils.getmac(context);
+
+						new AsyncAddDesk().execute(deskinfo);
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
 				}

@@ -90,12 +90,17 @@ public class UpdateDeskActivity extends BaseActivity {
 						Toast.makeText(context, "输入信息不能为空",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						deskinfo.setId(id);
-						deskinfo.setPaixu(Integer.parseInt(paixu));
-						deskinfo.setName(name);
-						deskinfo.setSeatnum(Integer.parseInt(seatnum));
-						MacUtils.getmac(context);
-						new AsyncUpdateDesk().execute(deskinfo);
+						try {
+							deskinfo.setId(id);
+							deskinfo.setPaixu(Integer.parseInt(paixu));
+							deskinfo.setName(name);
+							deskinfo.setSeatnum(Integer.parseInt(seatnum));
+							MacUtils.getmac(context);
+							new AsyncUpdateDesk().execute(deskinfo);
+						} catch (NumberFormatException e) {
+							// A number too long for an int, or not whole, is refused.
+							Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+						}
 					}
 				}
 			}
