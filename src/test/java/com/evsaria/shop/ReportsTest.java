@@ -2,11 +2,14 @@ package com.evsaria.shop;
 
 import static com.evsaria.shop.ShopDetailTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +25,15 @@ import com.evsaria.shopkeeper.ui.MemberDetailActivity;
 import com.evsaria.shopkeeper.ui.Web_Msg;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import stubserver.StubServer;
 
@@ -124,6 +131,24 @@ public class ReportsTest extends ShopTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		untilToast("权限不足");
 		assertNull(shadowOf(members).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheMembersWhileTheyLoadTakesTheLoadingDialogAlong() {
+		MainActivity main = login();
+		CountDownLatch held = new CountDownLatch(1);
+		// the app's requests wait behind this one until the screen is gone
+		AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<Void>(() -> {
+			held.await();
+			return null;
+		}));
+		main.findViewById(R.id.menu_guke).performClick();
+		ActivityController<MemberActivity> members = Robolectric.buildActivity(MemberActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		members.pause().stop().destroy();
+		held.countDown();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -55,6 +55,15 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		new AsyncGetMemberInfo().execute();
 	}
 
+	/** A loading dialog still up when the screen goes (rotated or left) goes with it. */
+	@Override
+	protected void onDestroy() {
+		if (dialog1 != null) {
+			dialog1.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
