@@ -93,7 +93,7 @@ public class AddKitchenActivity extends BaseActivity {
 					public void onClick(View v) {
 				String name = addkitchen_name_edit.getText().toString().trim();
 				boolean isDefault = check.isChecked();
-				if (kitchenInfo.getPrinterType() == 1
+				if (printerType == 1
 						&& addKitchenIpEdit.getText().toString().equals("")) {
 					Toast.makeText(context, "网络打印机Ip不能为空", Toast.LENGTH_SHORT)
 							.show();

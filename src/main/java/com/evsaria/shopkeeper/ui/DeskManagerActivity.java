@@ -75,6 +75,15 @@ public class DeskManagerActivity extends BaseActivity{
 		new AsyncDesk().execute();// 异步任务
 
 	}
+	/** A loading dialog still up when the screen goes (rotated or left) goes with it. */
+	@Override
+	protected void onDestroy() {
+		if (dialog1 != null) {
+			dialog1.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class AsyncDesk extends AsyncTask<Void, Void, ArrayList<DeskInfo>> {//返回的结果类型是ArrayList<DeskInfo>
 		// 用于后台加载提示信息
 		@Override

@@ -112,6 +112,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 						ds.add(d);
 					}
+				} else {
+					ds = null;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -128,8 +130,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 				dialog1.dismiss();
 			}
 
-			// Null means the response could not be parsed. An empty adapter is still set so the
-			// list is cleared.
+			// Null means the response could not be parsed or carried an error code. An empty
+			// adapter is still set so the list is cleared.
 			if (result == null) {
 				Toast.makeText(context, "获取信息失败", Toast.LENGTH_SHORT).show();
 				MemberAdapter bs = new MemberAdapter(context,

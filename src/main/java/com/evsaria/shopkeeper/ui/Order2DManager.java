@@ -228,7 +228,7 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 		/**
 		 * 解析订单数据并保存到数据库
 		 * @param json
-		 * @return null
+		 * @return null when the reply does not parse or lacks a field
 		 */
 		private ArrayList<Goods2DInfo> getKitchens(String json) {
 
@@ -255,10 +255,10 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
-			// Always returns null. onPostExecute reloads the list from the database instead of
-			// using this result.
-			return null;
+			// onPostExecute reloads the list from the database instead of using this result.
+			return new ArrayList<Goods2DInfo>();
 		}
 
 		@Override
@@ -268,6 +268,9 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 				dialog1.cancel();
 				dialog1.dismiss();
 				dialog1 = null;
+			}
+			if (result == null) {
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 			// Runs even when the download or parsing failed, so the screen always shows what the
 			// database currently holds.

@@ -404,6 +404,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A download cut off midway leaves no partial picture to be read as cached.
+					icon.delete();
 				}
 			}
 		} else {

@@ -100,6 +100,8 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void showFloatingViewByFade(){
+		// Shown before the fade-in starts, so the fade-in is seen.
+		lin_addAndUpdate.setVisibility(View.VISIBLE);
 
 		ObjectAnimator mAlphaAnim = ObjectAnimator.ofFloat(lin_addAndUpdate, "alpha",
 				0.f,1.f);

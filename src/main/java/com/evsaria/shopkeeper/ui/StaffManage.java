@@ -235,6 +235,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 				UIUtils.Toast(StaffManage.this, object.getString("msg"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				UIUtils.Toast_ServerException(StaffManage.this);
 			}
 		}
 	}
@@ -267,6 +268,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 				UIUtils.Toast(StaffManage.this, object.getString("msg"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				UIUtils.Toast_ServerException(StaffManage.this);
 			}
 		}
 	}
@@ -290,6 +292,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				UIUtils.Toast_ServerException(StaffManage.this);
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class UpdateKitchenActivity extends BaseActivity {
                 kitchenInfo.setPrinterCheader(printHeadEt.getText().toString());
                 kitchenInfo.setPrinterCfooter(printFooterEt.getText().toString());
                 
-                if (kitchenInfo.getPrinterType() == 1 && addKitchenIpEdit.getText().toString().equals("")) {
+                if (printerType == 1 && addKitchenIpEdit.getText().toString().equals("")) {
                     Toast.makeText(context, "网络打印机Ip不能为空", Toast.LENGTH_SHORT).show();
 
                 } else if (printIpLl.getVisibility() ==View.VISIBLE && !MatcherUtils.isIp(addKitchenIpEdit.getText().toString())) {
