@@ -284,6 +284,12 @@ public class TerminalTest extends ShopTest {
 		((EditText) evsaria.findViewById(R.id.et_sign)).setText("a");
 		click(evsaria.findViewById(R.id.evsaria_setting_ok));
 		assertEquals("标识符只能为A-Z的一个大写字母", ShadowToast.getTextOfLatestToast());
+		((EditText) evsaria.findViewById(R.id.et_sign)).setText("A");
+		click(evsaria.findViewById(R.id.cb_snack));
+		click(evsaria.findViewById(R.id.rb_sequence));
+		((EditText) evsaria.findViewById(R.id.et_max)).setText("99999999999");
+		click(evsaria.findViewById(R.id.evsaria_setting_ok));
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
 		assertTrue(evsaria.isShowing());
 
 		tick(detail, R.id.check_box_deploy_dishes);

@@ -634,8 +634,14 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					
 					String maxstr = et_max.getText().toString();// 最大
 					if (maxstr != null && !maxstr.equals("")){
-						int max = Integer.parseInt(maxstr);
-						evsaRiaConfig.maxBumber = max;
+						try {
+							int max = Integer.parseInt(maxstr);
+							evsaRiaConfig.maxBumber = max;
+						} catch (NumberFormatException e) {
+							// A number too long for an int leaves the configuration incomplete.
+							Toast.makeText(TerminalDetailsActivity.this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+							return;
+						}
 					}					
 					EvsariaConfigOk = true;
 					alertDialog.cancel();
