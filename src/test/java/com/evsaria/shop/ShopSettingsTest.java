@@ -1,6 +1,7 @@
 package com.evsaria.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +40,18 @@ import stubserver.StubServer;
 public class ShopSettingsTest extends ShopTest {
 
 	private ShopManagerActivity openSettings() {
+		ShopManagerActivity settings = settingsScreen();
+		ListView list = settings.findViewById(R.id.shop_set_list);
+		until(() -> list.getChildCount() == 11);
+		return settings;
+	}
+
+	private ShopManagerActivity settingsScreen() {
 		MainActivity main = login();
 		main.findViewById(R.id.menu_dianpu).performClick();
 		ShopDetailActivity shop = follow(main);
 		shop.findViewById(R.id.shop_set).performClick();
-		ShopManagerActivity settings = follow(shop);
-		ListView list = settings.findViewById(R.id.shop_set_list);
-		until(() -> list.getChildCount() == 11);
-		return settings;
+		return follow(shop);
 	}
 
 	private static View row(Activity settings, int position) {
@@ -82,6 +87,29 @@ public class ShopSettingsTest extends ShopTest {
 		assertEquals("45", stored.get("RoundTime"));
 	}
 
+	/** A short screen: the rows scrolled off are handed to the rows scrolled in. */
+	@Test
+	@Config(qualifiers = "w320dp-h400dp")
+	public void scrollingLeavesTheBookingRulesShownWhileBookingIsOn() {
+		ShopManagerActivity settings = settingsScreen();
+		ListView list = settings.findViewById(R.id.shop_set_list);
+		until(() -> list.getChildCount() > 0);
+		((CheckBox) row(settings, 1).findViewById(R.id.cb_open)).performClick();
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(120);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.book_rule).getVisibility());
+	}
+
+	@Test
+	public void settingsTheServerSendsIncompleteAreReportedAndCannotBeSaved() {
+		server.store.table("101", "settings").add(StubServer.row("state", "1", "isBook", "0", "RoundTime", "30"));
+		ShopManagerActivity settings = settingsScreen();
+		untilToast("获取业务信息失败");
+		assertFalse(settings.findViewById(R.id.dish_save).isEnabled());
+	}
+
 	@Test
 	public void savingNeedsTheUpdateRightOnTheShop() {
 		@SuppressWarnings("unchecked")
@@ -109,8 +137,8 @@ public class ShopSettingsTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	@Test
-	public void bookingRulesAreAddedEditedDeletedAndSavedWithTheSettings() throws Exception {
+	/** The settings with booking on and the rules 午市 (btId 7) and 夜宵 (btId 8). */
+	private void seedTwoRules() {
 		Map<String, Object> seeded = StubServer.row("state", "1", "isBook", "1", "RoundTime", "30", "bookTimeList",
 				"[{\"btId\":7,\"name\":\"午市\",\"startTime\":\"11:00:00\",\"endTime\":\"14:00:00\"},"
 						+ "{\"btId\":8,\"name\":\"夜宵\",\"startTime\":\"22:00:00\",\"endTime\":\"23:30:00\"}]");
@@ -119,6 +147,11 @@ public class ShopSettingsTest extends ShopTest {
 			seeded.put(key, "0");
 		}
 		server.store.table("101", "settings").add(seeded);
+	}
+
+	@Test
+	public void bookingRulesAreAddedEditedDeletedAndSavedWithTheSettings() throws Exception {
+		seedTwoRules();
 		ShopManagerActivity settings = openSettings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.book_rule).getVisibility());
 		settings.findViewById(R.id.book_rule).performClick();
@@ -161,5 +194,21 @@ public class ShopSettingsTest extends ShopTest {
 		assertTrue(saved.getJSONObject(0).getInt("btId") > 0);
 		assertEquals(7, saved.getJSONObject(1).getInt("btId"));
 		assertEquals("11:05:00", saved.getJSONObject(1).getString("startTime"));
+	}
+
+	@Test
+	public void theRuleOpenedForEditingIsEditedAfterAnEarlierOneIsDeleted() {
+		seedTwoRules();
+		ShopManagerActivity settings = openSettings();
+		settings.findViewById(R.id.book_rule).performClick();
+		ShopSetBookRuleActivity rules = follow(settings);
+		ListView list = rules.findViewById(R.id.shop_set_rule_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(1).findViewById(R.id.rule_update).performClick();
+		list.getChildAt(0).findViewById(R.id.rule_delete).performClick();
+		((EditText) rules.findViewById(R.id.et_rule_name)).setText("宵夜");
+		confirm(rules);
+		assertEquals(1, list.getChildCount());
+		assertEquals("宵夜", ((TextView) list.getChildAt(0).findViewById(R.id.rule_name)).getText().toString());
 	}
 }

@@ -614,6 +614,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					
 					if (cb_isHost.isChecked()){
 						evsaRiaConfig.isHost = 1;
+					} else {
+						evsaRiaConfig.isHost = 0;
 					}
 
 					String mark = et_sign.getText().toString();// 标识字符
@@ -632,8 +634,14 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					
 					String maxstr = et_max.getText().toString();// 最大
 					if (maxstr != null && !maxstr.equals("")){
-						int max = Integer.parseInt(maxstr);
-						evsaRiaConfig.maxBumber = max;
+						try {
+							int max = Integer.parseInt(maxstr);
+							evsaRiaConfig.maxBumber = max;
+						} catch (NumberFormatException e) {
+							// A number too long for an int leaves the configuration incomplete.
+							Toast.makeText(TerminalDetailsActivity.this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+							return;
+						}
 					}					
 					EvsariaConfigOk = true;
 					alertDialog.cancel();
@@ -881,7 +889,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 				}
 
 				// 范围
-				String[] temp2 = temp[2].split("-");
+				// -1 keeps an empty end ("1-"), which the check below skips.
+				String[] temp2 = temp[2].split("-", -1);
 				if (temp2 != null && temp2[1] != null && !temp2[1].equals("")) {
 					evsaRiaConfig.maxBumber = Integer.parseInt(temp2[1]);
 				}
