@@ -15,12 +15,15 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.evsaria.shopkeeper.R;
+import com.evsaria.shopkeeper.ui.MainActivity;
 import com.evsaria.shopkeeper.ui.StockActivity;
 import com.evsaria.shopkeeper.ui.StockManagerActivity;
 import com.evsaria.shopkeeper.ui.StockOperateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -76,6 +79,20 @@ public class StockOperateTest extends StockTest {
 		StockOperateActivity operate = operate(stock, R.id.in_stock);
 		assertEquals("猪肉", cell(operate, R.id.operate_goods_list, 1, R.id.goods_name));
 		assertEquals("10", cell(operate, R.id.operate_goods_list, 1, R.id.goods_stock_quantity));
+	}
+
+	@Test
+	public void returningToTheStockScreenReloadsItWhileItsRowsAreTouched() throws Exception {
+		MainActivity main = login();
+		main.findViewById(R.id.menu_kucun).performClick();
+		ActivityController<StockActivity> screen = Robolectric.buildActivity(StockActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.goods_list);
+		until(() -> count(screen.get(), R.id.goods_list) == 1);
+		goods("白菜", 2, 3, catalogue("goodsClass", "蔬菜", 2), catalogue("goodsNorm", "1kg", 2));
+		screen.pause().stop().restart().resume();
+		touchFirstRowBeforeTheAnswerShows(list);
+		until(() -> count(screen.get(), R.id.goods_list) == 2);
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package com.evsaria.stock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -96,6 +101,17 @@ abstract class StockTest extends ShopTest {
 
 	protected static void tap(Activity activity, int listId, int position) {
 		tap((ListView) activity.findViewById(listId), position);
+	}
+
+	/** Lets the requests under way answer, but before their answers are shown touches the list's first row. */
+	protected static void touchFirstRowBeforeTheAnswerShows(ListView list) throws Exception {
+		FutureTask<Void> answered = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered);
+		answered.get(10, TimeUnit.SECONDS);
+		float y = list.getChildAt(0).getBottom() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	protected static String cell(ListView list, int position, int id) {

@@ -40,7 +40,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
     private ListView goodsListView;
     private GoodsAdapter mAdapter;
     /**
-     * The background task fills this same list and returns it, so the adapter and the click
+     * The load's answer refills this same list on the UI thread, so the adapter and the click
      * handler index one shared list.
      */
     private ArrayList<GoodsInfo> goodsList = new ArrayList<GoodsInfo>();
@@ -179,14 +179,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
 
             // The operation code 4 is passed as is.
             String json = GetData.getInstance().operateGoods(null, 4);
-            if (StockActivity.this.goodsList != null) {
-                StockActivity.this.goodsList.clear();
-            }
-            // The list is cleared and refilled in place rather than replaced, keeping the
-            // reference the adapter holds.
-            StockActivity.this.goodsList.addAll((ArrayList) JsonUtils.ParseTolist(json, GoodsInfo.class));
-
-            return StockActivity.this.goodsList;
+            // Null when the request or its parse fails.
+            return (ArrayList) JsonUtils.ParseTolist(json, GoodsInfo.class);
         }
 
         @Override
@@ -196,6 +190,13 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
             if (StockActivity.this.dialog != null) {
                 StockActivity.this.dialog.cancel();
                 StockActivity.this.dialog.dismiss();
+            }
+            if (result != null) {
+                // The list is cleared and refilled in place rather than replaced, keeping the
+                // reference the adapter holds.
+                StockActivity.this.goodsList.clear();
+                StockActivity.this.goodsList.addAll(result);
+                result = StockActivity.this.goodsList;
             }
             if (result == null) {
                 Toast.makeText(StockActivity.this.context, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
