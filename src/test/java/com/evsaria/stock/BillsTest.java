@@ -20,6 +20,8 @@ import com.evsaria.shopkeeper.ui.StockOperateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +48,7 @@ public class BillsTest extends StockTest {
 	}
 
 	/** Scrolls to the end of the list, which asks for the next page. */
-	private static void scrollToEnd(StockManagerActivity manager, ListView list) {
+	private static void scrollToEnd(AbsListView.OnScrollListener manager, ListView list) {
 		int count = list.getAdapter().getCount();
 		manager.onScroll(list, 0, count, count);
 		manager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -128,5 +130,49 @@ public class BillsTest extends StockTest {
 		picker.findViewById(R.id.in_stock).performClick();
 		StockOperateActivity operate = follow(picker);
 		assertEquals("猪肉", cell(operate, R.id.operate_goods_list, 1, R.id.goods_name));
+	}
+
+	/** Opens the goods picker from the stock-in bills. */
+	private static ActivityController<GoodsListActivity> picker() {
+		StockManagerActivity manager = stockInBills();
+		untilToast("数据已全部加载");
+		manager.findViewById(R.id.right).performClick();
+		return Robolectric.buildActivity(GoodsListActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void thePickerPagesOnWithinItsSearchAndStartsAgainFromTheFirstPage() throws Exception {
+		Map<String, Object> type = catalogue("goodsClass", "牛羊", 3);
+		Map<String, Object> spec = catalogue("goodsNorm", "1kg", 2);
+		for (int i = 1; i <= 15; i++) {
+			goods("牛肉" + i, 30, 1, type, spec);
+		}
+		ActivityController<GoodsListActivity> screen = picker();
+		GoodsListActivity picker = screen.get();
+		ListView list = (ListView) picker.findViewById(R.id.goods_list);
+		until(() -> count(picker, R.id.goods_list) == 15);
+		scrollToEnd(picker, list);
+		touchFirstRowBeforeTheAnswerShows(list);
+		until(() -> count(picker, R.id.goods_list) == 16);
+		screen.pause().stop().restart().resume();
+		until(() -> count(picker, R.id.goods_list) == 15);
+		((SearchView) picker.findViewById(R.id.searchView)).setQuery("牛肉1", true);
+		until(() -> count(picker, R.id.goods_list) == 7);
+		scrollToEnd(picker, list);
+		finishBackgroundWork();
+		assertEquals(7, count(picker, R.id.goods_list));
+	}
+
+	@Test
+	public void aSearchShowsItsGoodsWhenThePickerFirstFoundNone() throws Exception {
+		server.store.table(CHAIN, "goods").remove(pork);
+		GoodsListActivity picker = picker().get();
+		finishBackgroundWork();
+		server.store.table(CHAIN, "goods").add(pork);
+		((SearchView) picker.findViewById(R.id.searchView)).setQuery("猪", true);
+		until(() -> count(picker, R.id.goods_list) == 1);
+		tap(picker, R.id.goods_list, 0);
+		picker.findViewById(R.id.in_stock).performClick();
+		assertEquals("猪肉", cell(follow(picker), R.id.operate_goods_list, 1, R.id.goods_name));
 	}
 }

@@ -84,9 +84,14 @@ public class GoodsListActivity extends BaseActivity implements
 	
 	/**
 	 * Set to false once the server answers a goods page with code 2. After that, goods loads fetch
-	 * nothing and show no dialog until a search or a category tap sets it back to true.
+	 * nothing and show no dialog until a search, a category tap or onStart sets it back to true.
 	 */
 	private boolean loadData = true ;
+
+	/**
+	 * The name the shown goods were searched by ("" for none); later pages are asked with it.
+	 */
+	private String searchName = "";
 
 	private void initView() {
 
@@ -99,6 +104,23 @@ public class GoodsListActivity extends BaseActivity implements
 		permission = ((AppContext) getApplication()).getPermission();
 
 		mAdapter = new GoodsAdapter(context, goodsList);
+		goodsListView.setAdapter(mAdapter);
+		goodsListView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// isChecked mirrors membership in chooseGoodsList. Both are flipped together so
+				// the checkbox and the chosen list stay in step.
+				GoodsInfo info = goodsList.get(arg2);
+				if (info.getIsChecked() == 1) {
+					info.setIsChecked(0);
+					chooseGoodsList.remove(info);
+				} else {
+					chooseGoodsList.add(info);
+					info.setIsChecked(1);
+				}
+				mAdapter.refresh(goodsList);
+			}
+		});
 		// 监听选择货物（出入库）
 		btnStock.setOnClickListener(this);
 		goodsListView.setOnScrollListener(this);
@@ -151,15 +173,18 @@ public class GoodsListActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Every start clears what was chosen and reloads with the current page and ciCid.
+		// Every start clears what was chosen and reloads from the first page of the current ciCid.
 		goodsList.clear();
 		chooseGoodsList.clear();
+		mAdapter.refresh(goodsList);
+		page = 1;
+		loadData = true;
 		initData();
 	}
 
 	private void initData() {
 		// 获取一页库存商品数据
-		new AsyncGetGoodsOrGoodsClassifyList("").execute(1, page, ciCid);
+		new AsyncGetGoodsOrGoodsClassifyList(searchName).execute(1, page, ciCid);
 	}
 
 	@Override
@@ -245,6 +270,11 @@ public class GoodsListActivity extends BaseActivity implements
 
 		private String goodsName;
 
+		/**
+		 * The page read in the background; onPostExecute adds it to goodsList on the UI thread.
+		 */
+		private ArrayList<GoodsInfo> goods = new ArrayList<GoodsInfo>();
+
 		public AsyncGetGoodsOrGoodsClassifyList(String goodsName) {
 			this.goodsName = goodsName;
 		}
@@ -277,7 +307,7 @@ public class GoodsListActivity extends BaseActivity implements
 					if (list != null) {
 						// Pages accumulate in goodsList. Only onStart, a category tap and a search
 						// clear it.
-						goodsList.addAll(list);
+						goods = list;
 					} else {
 						try {
 							JSONObject obj = new JSONObject(json);
@@ -297,6 +327,9 @@ public class GoodsListActivity extends BaseActivity implements
 					}
 					goodsClassifyInfos = (ArrayList<GoodsClassifyInfo>) JsonUtils
 							.ParseTolist(json, GoodsClassifyInfo.class);
+					if (goodsClassifyInfos == null) {
+						goodsClassifyInfos = new ArrayList<GoodsClassifyInfo>();
+					}
 					// The "all" entry with ciCid "0" goes in at index 0, before the server
 					// categories. Button i, radioId i and goodsClassifyInfos i then refer to the
 					// same category.
@@ -325,37 +358,12 @@ public class GoodsListActivity extends BaseActivity implements
 							.getString(R.string.allTheDataIdLoaded),
 							Toast.LENGTH_SHORT).show();
 				} else if (result.equals("goodsList")) {
+					goodsList.addAll(goods);
 					if (goodsList.size() == 0) {
 						Toast.makeText(context, R.string.lack_data,
 								Toast.LENGTH_SHORT).show();
-						// With no goods, a separate adapter over the empty list is set and no item
-						// click listener is attached.
-						GoodsAdapter adapter = new GoodsAdapter(context,
-								goodsList);
-						goodsListView.setAdapter(adapter);
-					} else {
-						goodsListView.setAdapter(mAdapter);
-						goodsListView
-								.setOnItemClickListener(new OnItemClickListener() {
-									@Override
-									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-										// isChecked mirrors membership in chooseGoodsList. Both
-										// are flipped together so the checkbox and the chosen list
-										// stay in step.
-										GoodsInfo info = goodsList.get(arg2);
-										if (info.getIsChecked() == 1) {
-											info.setIsChecked(0);
-											chooseGoodsList.remove(info);
-										} else {
-											chooseGoodsList.add(info);
-											info.setIsChecked(1);
-										}
-										mAdapter.refresh(goodsList);
-									}
-								});
 					}
+					mAdapter.refresh(goodsList);
 				} else if (result.equals("goodsClassify")) {
 					for (int i = 0; i < goodsClassifyInfos.size(); i++) {
 						addView(goodsClassifyInfos.get(i).getName());
@@ -400,11 +408,13 @@ public class GoodsListActivity extends BaseActivity implements
 									.getCiCid());
 							loadData = true ;
 							// Page is reset and loading re-enabled so the new category starts from
-							// its first page.
+							// its first page, with no search.
 							page = 1;
+							searchName = "";
 							initData();
 							goodsList.clear();
 							chooseGoodsList.clear();
+							mAdapter.refresh(goodsList);
 						}
 					}
 				}
@@ -538,6 +548,7 @@ public class GoodsListActivity extends BaseActivity implements
 							.ParseTolist(result, GoodsInfo.class);
 					goodsList.clear();
 					if (list != null) {
+						searchName = goodsName;
 						goodsList.addAll(list);
 						// Selects the radio button whose category name matches the first result's
 						// rName. Index i is valid in radioId because both lists share order.
