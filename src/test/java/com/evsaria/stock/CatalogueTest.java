@@ -55,6 +55,9 @@ public class CatalogueTest extends StockTest {
 		type(editor, R.id.add_type_name_edit, "肉类");
 		editor.findViewById(R.id.save_btn).performClick();
 		untilToast("输入信息不能为空");
+		type(editor, R.id.add_type_sort_edit, "99999999999");
+		editor.findViewById(R.id.save_btn).performClick();
+		untilToast("请输入正确的数字");
 		type(editor, R.id.add_type_sort_edit, "1");
 		((CheckBox) editor.findViewById(R.id.is_top_ck)).setChecked(true);
 		editor.findViewById(R.id.save_btn).performClick();
@@ -85,7 +88,7 @@ public class CatalogueTest extends StockTest {
 	}
 
 	@Test
-	public void withoutTheAddRightTheChainWideAddScreenSavesNoType() {
+	public void withoutTheAddRightTheChainWideAddScreensSaveNoTypeOrSpec() {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> rights = (Map<String, Object>) server.store.shops.get(0).get("appCode");
 		rights.put("store", "12");
@@ -95,6 +98,12 @@ public class CatalogueTest extends StockTest {
 		editor.findViewById(R.id.save_btn).performClick();
 		untilToast("权限不足");
 		assertTrue(table("goodsClass").isEmpty());
+		editor = edit(open(R.id.norms_setting), R.id.goods_norms_list, -1);
+		type(editor, R.id.add_norms_name_edit, "500g");
+		type(editor, R.id.add_norms_sort_edit, "1");
+		editor.findViewById(R.id.save_btn).performClick();
+		untilToast("权限不足");
+		assertTrue(table("goodsNorm").isEmpty());
 	}
 
 	@Test
@@ -102,6 +111,9 @@ public class CatalogueTest extends StockTest {
 		catalogue("goodsNorm", "1kg", 2);
 		Activity editor = edit(open(R.id.norms_setting), R.id.goods_norms_list, -1);
 		type(editor, R.id.add_norms_name_edit, "500g");
+		type(editor, R.id.add_norms_sort_edit, "1.5");
+		editor.findViewById(R.id.save_btn).performClick();
+		untilToast("请输入正确的数字");
 		type(editor, R.id.add_norms_sort_edit, "1");
 		editor.findViewById(R.id.save_btn).performClick();
 		untilToast("操作成功");
@@ -168,6 +180,9 @@ public class CatalogueTest extends StockTest {
 		type(editor, R.id.add_goods_name, "猪肉");
 		editor.findViewById(R.id.goods_save).performClick();
 		untilToast("名称,价格必填项");
+		type(editor, R.id.add_goods_price, ".");
+		editor.findViewById(R.id.goods_save).performClick();
+		untilToast("请输入正确的数字");
 		type(editor, R.id.add_goods_price, "20");
 		editor.findViewById(R.id.goods_save).performClick();
 		until(() -> editor.isFinishing());

@@ -61,9 +61,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * These hold a type id and a unit code, not spinner positions. The selection listeners set
-	 * them.
+	 * them; -1 means none has been picked yet.
 	 */
-	private int typeId,unitId;
+	private int typeId=-1,unitId=-1;
 	
 	private Spinner addGoodsTypeSpinner, addGoodsUnitSpinner,addGoodsNormsSpinner;
 	
@@ -167,9 +167,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 				}
 				if (Constants.internetstate != -1) {
 					goodsInfo.setName(sName);
-					// Only emptiness is checked above, so text that is not a number makes
-					// parseDouble throw here.
-					goodsInfo.setPrice(Double.parseDouble(sPrice));
+					// Only emptiness is checked above, so text that is not a number is refused here.
+					try {
+						goodsInfo.setPrice(Double.parseDouble(sPrice));
+					} catch (NumberFormatException e) {
+						UIUtils.Toast_str(this, "请输入正确的数字");
+						return;
+					}
 					goodsInfo.setUnitCodeId(unitId);
 					goodsInfo.setNormsId(normsId);
 					goodsInfo.setTypeId(typeId);
@@ -309,9 +313,14 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 			// Type 4 with a null entity is the call whose reply is parsed as the full type list.
 			// The spec lookup uses the same form.
 			String json = GetData.getInstance().operateGoodsType(null, 4);
+			ArrayList<GoodsTypeInfo> list = (ArrayList<GoodsTypeInfo>) JsonUtils
+					.ParseTolist(json, GoodsTypeInfo.class);
+			// A failed request or parse gives null, which onPostExecute reports.
+			if (list == null) {
+				return null;
+			}
 			mGoodsTypes.clear();
-			mGoodsTypes.addAll((ArrayList<GoodsTypeInfo>) JsonUtils
-					.ParseTolist(json, GoodsTypeInfo.class));
+			mGoodsTypes.addAll(list);
 			return mGoodsTypes;
 		}
 
@@ -369,9 +378,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected ArrayList<UnitInfo> doInBackground(Void... params) {
 			String json = GetData.getInstance().getUnitlist();
+			ArrayList<UnitInfo> list = (ArrayList<UnitInfo>) JsonUtils.ParseTolist(json,
+					UnitInfo.class);
+			if (list == null) {
+				return null;
+			}
 			mUnitInfos.clear();
-			mUnitInfos.addAll((ArrayList<UnitInfo>) JsonUtils.ParseTolist(json,
-					UnitInfo.class));
+			mUnitInfos.addAll(list);
 			return mUnitInfos;
 		}
 
@@ -424,9 +437,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected ArrayList<GoodsNormsInfo> doInBackground(Void... params) {
 			String json = GetData.getInstance().operateGoodsNorms(null, 4);
+			ArrayList<GoodsNormsInfo> list = (ArrayList<GoodsNormsInfo>) JsonUtils
+					.ParseTolist(json, GoodsNormsInfo.class);
+			if (list == null) {
+				return null;
+			}
 			mGoodsNormss.clear();
-			mGoodsNormss.addAll((ArrayList<GoodsNormsInfo>) JsonUtils
-					.ParseTolist(json, GoodsNormsInfo.class));
+			mGoodsNormss.addAll(list);
 			return mGoodsNormss;
 		}
 

@@ -114,7 +114,7 @@ public class AddGoodsNormsActivity extends BaseActivity implements
 		case R.id.save_btn:
 			// Adding and editing each need their own store permission value. Without it, nothing
 			// is sent.
-			if (isAdd && !Permission.PermissionType.LIST.equals(permission.getStore())||!isAdd&&!Permission.PermissionType.UPDATE.equals(permission.getStore())) {
+			if (isAdd && !Permission.PermissionType.ADD.equals(permission.getStore())||!isAdd&&!Permission.PermissionType.UPDATE.equals(permission.getStore())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -126,8 +126,14 @@ public class AddGoodsNormsActivity extends BaseActivity implements
 				Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// parseInt throws on non-integer text or on values outside the int range.
-			goodsNormsInfo.setSort(Integer.parseInt(sort));
+			// parseInt throws on non-integer text or on values outside the int range; such a sort is
+			// refused.
+			try {
+				goodsNormsInfo.setSort(Integer.parseInt(sort));
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			goodsNormsInfo.setName(name);
 			MacUtils.getmac(context);
 

@@ -97,7 +97,12 @@ public class AddGoodsTypeActivity extends BaseActivity implements View.OnClickLi
 				if ( TextUtils.isEmpty(name) || TextUtils.isEmpty(sort)) {
 					Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					goodsTypeInfo.setSort(Integer.parseInt(sort));
+					try {
+						goodsTypeInfo.setSort(Integer.parseInt(sort));
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					goodsTypeInfo.setName(name);
 					int isTop = 0;
 					if(isTopCk.isChecked()){
