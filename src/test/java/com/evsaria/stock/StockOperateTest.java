@@ -46,11 +46,13 @@ public class StockOperateTest extends StockTest {
 		return follow(stock);
 	}
 
-	/** Enters the quantity (and price) of the voucher's goods row in its dialog and presses OK. */
+	/** Enters the quantity (and price, unless null) of the voucher's goods row in its dialog and presses OK. */
 	private static AlertDialog edit(StockOperateActivity operate, String price, String quantity) {
 		tap(operate, R.id.operate_goods_list, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.operate_price_et)).setText(price);
+		if (price != null) {
+			((EditText) dialog.findViewById(R.id.operate_price_et)).setText(price);
+		}
 		((EditText) dialog.findViewById(R.id.operate_quantity_et)).setText(quantity);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return dialog;
@@ -118,7 +120,11 @@ public class StockOperateTest extends StockTest {
 	public void aStockInRaisesTheStockAndOpensThePendingBill() {
 		StockActivity stock = openStock(false);
 		StockOperateActivity operate = operate(stock, R.id.in_stock);
-		edit(operate, "18", "5");
+		edit(operate, "18", ".");
+		untilToast("请输入正确的数字");
+		edit(operate, "18.25", "4");
+		until(() -> "4".equals(cell(operate, R.id.operate_goods_list, 1, R.id.goods_quantity)));
+		edit(operate, null, "5");
 		submit(operate, "", "采购入库");
 		untilToast("供应商不能为空");
 		submit(operate, "供应商A", "采购入库");
@@ -131,7 +137,7 @@ public class StockOperateTest extends StockTest {
 		Map<String, Object> bill = bills(SHOP).get(0);
 		assertEquals("0", bill.get("state"));
 		assertEquals("供应商A", bill.get("suppliers"));
-		assertEquals("90", bill.get("sumMoney"));
+		assertEquals("91.25", bill.get("sumMoney"));
 		assertTrue(((String) bill.get("remark")).startsWith("采购入库,"));
 	}
 

@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -76,6 +77,7 @@ public class StockOperateActivity extends BaseActivity implements
 	private ArrayList<GoodsInfo> chooseGoodsList = new ArrayList<GoodsInfo>();
 	private int operate = 0;
 	private DecimalFormat df1 = new DecimalFormat("0.#");
+	private DecimalFormat df2 = new DecimalFormat("0.##");
 	private Spinner operateToStockSpinner;
 	private MBack back;
 	private int receiveStockId = 0;
@@ -201,10 +203,9 @@ public class StockOperateActivity extends BaseActivity implements
 					markLl.setVisibility(View.VISIBLE);
 					operateMarkEt.setText(chooseGoodsList.get(position).getRemark());
 				}
-				// Prefill uses the "0.#" pattern, so a stored 2.46 shows as "2.5". Pressing OK
-				// then saves 2.5 even if the user changed nothing.
-				priceEt.setText(df1.format(chooseGoodsList.get(position).getPrice()));
-				quantityEt.setText(df1.format(chooseGoodsList.get(position)
+				// Prefill keeps two decimals, so pressing OK leaves a stored 2.46 as it is.
+				priceEt.setText(df2.format(chooseGoodsList.get(position).getPrice()));
+				quantityEt.setText(df2.format(chooseGoodsList.get(position)
 						.getQuantity()));
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(chooseGoodsList.get(position).getName());
@@ -217,7 +218,13 @@ public class StockOperateActivity extends BaseActivity implements
 										.toString();
 								if (quantityStr.equals(""))
 									quantityStr="0";
-								double quantity = Double.parseDouble(quantityStr);
+								double quantity;
+								try {
+									quantity = Double.parseDouble(quantityStr);
+								} catch (NumberFormatException e) {
+									Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_LONG).show();
+									return;
+								}
 
 								// Only stock-out rejects a quantity above the current stock; an
 								// equal quantity is allowed. An empty field counts as 0 and always
@@ -267,7 +274,13 @@ public class StockOperateActivity extends BaseActivity implements
 											.toString();
 									if (priceStr.equals(""))
 										priceStr="0";
-									double price = Double.parseDouble(priceStr);
+									double price;
+									try {
+										price = Double.parseDouble(priceStr);
+									} catch (NumberFormatException e) {
+										Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_LONG).show();
+										return;
+									}
 									chooseGoodsList.get(position)
 											.setPrice(price);
 									chooseGoodsList.get(position).setQuantity(
@@ -450,8 +463,8 @@ public class StockOperateActivity extends BaseActivity implements
 			info.setToStockId(receiveStockId + "");
 			info.setOperateTime(System.currentTimeMillis());
 			// The remark is sent as "<mode>,<remark>", so the mode text is the part before the
-			// first comma.
-			info.setRemark(rgString + "," + remarkStr);
+			// first comma; stock-taking has no mode and sends it empty.
+			info.setRemark((rgString == null ? "" : rgString) + "," + remarkStr);
 			// The goods JSON array is built by hand from each item's fastjson string. An empty
 			// goods list gives "[]".
 			String goodsListStr = "[";
@@ -544,10 +557,12 @@ public class StockOperateActivity extends BaseActivity implements
 		protected ArrayList<StoreHouseInfo> doInBackground(Void... params) {
 			String json = GetData.getInstance().operateStoreHouse(null, 3);// 接收仓库信息
 			// The shared list is refilled here rather than in onPostExecute, and the spinner
-			// indexes it later.
+			// indexes it later. A failed request or parse leaves it empty.
 			storeHouseInfos.clear();
-			storeHouseInfos.addAll(JsonUtils.ParseTolist(json,
-					StoreHouseInfo.class));
+			List<StoreHouseInfo> list = JsonUtils.ParseTolist(json, StoreHouseInfo.class);
+			if (list != null) {
+				storeHouseInfos.addAll(list);
+			}
 			return storeHouseInfos;
 		}
 
@@ -632,6 +647,7 @@ public class StockOperateActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIUtils.Toast_ServerException(context);
 			}
 		}
 
