@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -78,8 +79,14 @@ public class BillsTest extends StockTest {
 		Map<String, Object> own = bill(1, "RK1", "0", "0", pork, 5);
 		bill(1, "RK2", "0", "77", pork, 3);
 		ListView list = list(stockInBills());
-		assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.operation_manager).isEnabled());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.operation_manager).performClick();
+		View row = list.getAdapter().getView(0, null, list);
+		assertFalse(row.findViewById(R.id.operation_manager).isEnabled());
+		Button fresh = (Button) list.getAdapter().getView(1, null, list).findViewById(R.id.operation_manager);
+		Button recycled = (Button) list.getAdapter().getView(1, row, list).findViewById(R.id.operation_manager);
+		assertTrue(recycled.isEnabled());
+		assertEquals(fresh.getCurrentTextColor(), recycled.getCurrentTextColor());
+		assertEquals(fresh.getBackground().getClass(), recycled.getBackground().getClass());
+		recycled.performClick();
 		untilToast("操作成功");
 		assertEquals("已取消", cell(list, 1, R.id.state));
 		assertEquals("-1", own.get("state"));

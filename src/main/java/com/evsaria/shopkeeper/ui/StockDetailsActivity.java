@@ -252,6 +252,7 @@ public class StockDetailsActivity extends BaseActivity implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(StockDetailsActivity.this,getResources().getString(R.string.operate_failed),Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -2,7 +2,9 @@ package com.evsaria.shopkeeper.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,14 +223,19 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 				vh.handleMan = (TextView) convertView.findViewById(R.id.handle_man);
 				vh.states = (TextView) convertView.findViewById(R.id.state);
 				vh.operation = (Button) convertView.findViewById(R.id.operation_manager);
+				vh.operationBackground = vh.operation.getBackground();
+				vh.operationColors = vh.operation.getTextColors();
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			// Rows are recycled, so background and button visibility are reset before the state is
-			// applied.
+			// Rows are recycled, so the background and the button's visibility, state and look are
+			// reset before the state is applied.
 			convertView.setBackgroundColor(Color.alpha(R.color.transparent));//恢复默认状态
 			vh.operation.setVisibility(View.INVISIBLE);
+			vh.operation.setEnabled(true);
+			vh.operation.setTextColor(vh.operationColors);
+			vh.operation.setBackground(vh.operationBackground);
 			
 			vh.billNumber.setText(stockGoodsManager.getBillCode());
 			vh.times.setText(TimeUtil.getTime2String(Long.parseLong(stockGoodsManager.getTime()), "yyyy-MM-dd"));
@@ -345,6 +352,8 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 			public TextView handleMan;//经手人
 			public TextView states;// 状态
 			public Button operation;// 操作
+			public Drawable operationBackground;// 操作按钮原来的背景
+			public ColorStateList operationColors;// 操作按钮原来的文字颜色
 		}
 	}
 
