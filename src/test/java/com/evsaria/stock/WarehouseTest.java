@@ -46,7 +46,8 @@ public class WarehouseTest extends StockTest {
 
 	@Test
 	public void theWarehouseContactIsShownAndSaved() {
-		Activity house = menu(openStock(true), R.id.stock_setting);
+		StockActivity stock = openStock(true);
+		Activity house = menu(stock, R.id.stock_setting);
 		until(() -> "总仓".equals(text(house, R.id.storehouse_name_tv)));
 		type(house, R.id.contacts_edit, "李四");
 		type(house, R.id.contacts_tel_edit, "0571-1234");
@@ -55,6 +56,14 @@ public class WarehouseTest extends StockTest {
 		type(house, R.id.address_edit, "仓库路1号");
 		house.findViewById(R.id.save_btn).performClick();
 		untilToast("设置成功");
+		server.store.account.put("supplierId", "2");
+		Activity unloaded = menu(stock, R.id.stock_setting);
+		untilToast("获取信息失败");
+		type(unloaded, R.id.contacts_edit, "李四");
+		type(unloaded, R.id.contacts_tel_edit, "0571-1234");
+		type(unloaded, R.id.address_edit, "仓库路1号");
+		unloaded.findViewById(R.id.save_btn).performClick();
+		untilToast("设置失败");
 		Map<String, Object> row = server.store.table(CHAIN, "storehouse").get(0);
 		assertEquals("李四", row.get("contacts"));
 		assertEquals("仓库路1号", row.get("address"));

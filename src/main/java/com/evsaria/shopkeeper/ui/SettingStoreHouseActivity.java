@@ -76,9 +76,13 @@ public class SettingStoreHouseActivity extends BaseActivity {
 					Toast.makeText(context, "请输入完整信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// This requires the initial load to have returned at least one record. Edits go
-				// onto that loaded record, so fields not on this screen, such as the store name,
-				// are sent back as loaded.
+				// This requires the initial load to have returned at least one record; without one
+				// nothing is sent. Edits go onto that loaded record, so fields not on this screen,
+				// such as the store name, are sent back as loaded.
+				if (storeHouseInfo == null) {
+					Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				storeHouseInfo.setContacts(storeHouseContact);
 				storeHouseInfo.setTel(storeHouseTel);
 				storeHouseInfo.setAddress(storeHouseAddress);
