@@ -1,6 +1,7 @@
 package com.evsaria.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,9 @@ public class WarehouseTest extends StockTest {
 		type(editor, R.id.edt_codekey, "DB");
 		type(editor, R.id.edt_codevalue, "调拨入库");
 		type(editor, R.id.edt_sort, "3");
+		editor.findViewById(R.id.save).performClick();
+		untilToast("请选状态!");
+		assertFalse(editor.isFinishing());
 		check(editor, R.id.stocktype, 0);
 		check(editor, R.id.stockstate, 1);
 		editor.findViewById(R.id.save).performClick();

@@ -10,11 +10,13 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evsaria.define.MBack;
 import com.evsaria.entitys.ComeOrOutStorehouseConfigure;
 import com.evsaria.internet.GetData;
 import com.evsaria.shopkeeper.R;
+import com.evsaria.utils.UIUtils;
 
 public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implements View.OnClickListener {
 	private EditText edtCodekey;
@@ -146,7 +148,10 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 			finish();
 			break;
 		case R.id.save:
-			AddData();
+			// Without a state or a kind AddData only shows its warning, and nothing is sent.
+			if (!AddData()) {
+				break;
+			}
 			// The task reads the shared record field when it runs, so AddData fills it first.
 			new AsyncGetStockWay(type).execute();
 			// Result code 101 is set on both save and delete.
@@ -183,22 +188,29 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// The reply is expected to be a JSON object with a "msg" field, whose text becomes the
-			// toast.
-			JSONObject object = JSON.parseObject(result);
-			Toast.makeText(AddComeOrOutStorehouseConfigureActivity.this, object.getString("msg"), Toast.LENGTH_LONG).show();
+			// toast; any other reply is reported as a server failure.
+			try {
+				JSONObject object = JSON.parseObject(result);
+				Toast.makeText(AddComeOrOutStorehouseConfigureActivity.this, object.getString("msg"), Toast.LENGTH_LONG).show();
+			} catch (JSONException e) {
+				UIUtils.Toast_ServerException(AddComeOrOutStorehouseConfigureActivity.this);
+			}
 		}
 
 	}
 
-	private void AddData() {
+	private boolean AddData() {
 		comeOrOutStorehouseConfigure.setCodeKey(edtCodekey.getText().toString().trim());
 		comeOrOutStorehouseConfigure.setCodeValue(edtCodevalue.getText().toString().trim());
 		comeOrOutStorehouseConfigure.setSort(edtSort.getText().toString().trim());
 		comeOrOutStorehouseConfigure.setRemark(edtRemark.getText().toString().trim());
 		if (comeOrOutStorehouseConfigure.getCodeState() == null || comeOrOutStorehouseConfigure.getCodeState().equals("")) {
 			Toast.makeText(this, "请选状态!", Toast.LENGTH_LONG).show();
+			return false;
 		} else if (comeOrOutStorehouseConfigure.getCodeType() == null || comeOrOutStorehouseConfigure.getCodeType().equals("")) {
 			Toast.makeText(this, "请选择出库入库的方式!", Toast.LENGTH_LONG).show();
+			return false;
 		}
+		return true;
 	}
 }
