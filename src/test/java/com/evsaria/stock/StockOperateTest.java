@@ -15,12 +15,15 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.evsaria.shopkeeper.R;
+import com.evsaria.shopkeeper.ui.MainActivity;
 import com.evsaria.shopkeeper.ui.StockActivity;
 import com.evsaria.shopkeeper.ui.StockManagerActivity;
 import com.evsaria.shopkeeper.ui.StockOperateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -43,11 +46,13 @@ public class StockOperateTest extends StockTest {
 		return follow(stock);
 	}
 
-	/** Enters the quantity (and price) of the voucher's goods row in its dialog and presses OK. */
+	/** Enters the quantity (and price, unless null) of the voucher's goods row in its dialog and presses OK. */
 	private static AlertDialog edit(StockOperateActivity operate, String price, String quantity) {
 		tap(operate, R.id.operate_goods_list, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.operate_price_et)).setText(price);
+		if (price != null) {
+			((EditText) dialog.findViewById(R.id.operate_price_et)).setText(price);
+		}
 		((EditText) dialog.findViewById(R.id.operate_quantity_et)).setText(quantity);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return dialog;
@@ -79,6 +84,20 @@ public class StockOperateTest extends StockTest {
 	}
 
 	@Test
+	public void returningToTheStockScreenReloadsItWhileItsRowsAreTouched() throws Exception {
+		MainActivity main = login();
+		main.findViewById(R.id.menu_kucun).performClick();
+		ActivityController<StockActivity> screen = Robolectric.buildActivity(StockActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.goods_list);
+		until(() -> count(screen.get(), R.id.goods_list) == 1);
+		goods("白菜", 2, 3, catalogue("goodsClass", "蔬菜", 2), catalogue("goodsNorm", "1kg", 2));
+		screen.pause().stop().restart().resume();
+		touchFirstRowBeforeTheAnswerShows(list);
+		until(() -> count(screen.get(), R.id.goods_list) == 2);
+	}
+
+	@Test
 	public void theStockButtonsNeedTheirRightAndAChoice() {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> rights = (Map<String, Object>) server.store.shops.get(0).get("appCode");
@@ -101,7 +120,11 @@ public class StockOperateTest extends StockTest {
 	public void aStockInRaisesTheStockAndOpensThePendingBill() {
 		StockActivity stock = openStock(false);
 		StockOperateActivity operate = operate(stock, R.id.in_stock);
-		edit(operate, "18", "5");
+		edit(operate, "18", ".");
+		untilToast("请输入正确的数字");
+		edit(operate, "18.25", "4");
+		until(() -> "4".equals(cell(operate, R.id.operate_goods_list, 1, R.id.goods_quantity)));
+		edit(operate, null, "5");
 		submit(operate, "", "采购入库");
 		untilToast("供应商不能为空");
 		submit(operate, "供应商A", "采购入库");
@@ -114,7 +137,7 @@ public class StockOperateTest extends StockTest {
 		Map<String, Object> bill = bills(SHOP).get(0);
 		assertEquals("0", bill.get("state"));
 		assertEquals("供应商A", bill.get("suppliers"));
-		assertEquals("90", bill.get("sumMoney"));
+		assertEquals("91.25", bill.get("sumMoney"));
 		assertTrue(((String) bill.get("remark")).startsWith("采购入库,"));
 	}
 
