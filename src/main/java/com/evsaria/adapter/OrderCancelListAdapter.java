@@ -45,7 +45,7 @@ public class OrderCancelListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return list.size();
+		return position;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return list.size();
+		return position;
 	}
 
 	@Override

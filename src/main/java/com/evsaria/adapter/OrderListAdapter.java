@@ -70,7 +70,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return list.size();
+		return position;
 	}
 
 	@Override

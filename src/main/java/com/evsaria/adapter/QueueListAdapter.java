@@ -62,7 +62,7 @@ public class QueueListAdapter extends  BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return list.size();
+		return position;
 	}
 
 	@Override
