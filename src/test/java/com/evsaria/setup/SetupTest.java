@@ -74,7 +74,7 @@ abstract class SetupTest extends ShopTest {
 	protected static void wrongOrder(Activity screen, int orderId, int saveId) {
 		type(screen, orderId, "99999999999");
 		click(screen, saveId);
-		assertEquals("请输入正确的排序号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 	}
 

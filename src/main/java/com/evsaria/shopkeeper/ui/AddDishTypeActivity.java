@@ -64,7 +64,7 @@ public class AddDishTypeActivity extends BaseActivity implements
                 try {
                     paixu = Integer.parseInt(paixunum);
                 } catch (NumberFormatException e) {
-                    Toast.makeText(context, "请输入正确的排序号", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 tasteInfo.setPaixu(paixu);

@@ -145,7 +145,7 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
                     try {
                         tasteInfo.setPaixu(Integer.parseInt(paixu));
                     } catch (NumberFormatException e) {
-                        Toast.makeText(context, "请输入正确的排序号", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     tasteInfo.setName(name);
