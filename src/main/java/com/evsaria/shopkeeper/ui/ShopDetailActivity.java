@@ -389,14 +389,16 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 							.getContent();
 					DataInputStream in = new DataInputStream(inputStream);
 					FileOutputStream out = new FileOutputStream(icon);
-					byte[] buffer = new byte[4096];
-					int len = 0;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[4096];
+						int len = 0;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
+						in.close();
 					}
-					out.close();
-					in.close();
-					inputStream.close();
 					// Once the download has written the file, the recursive call takes the cached
 					// branch above.
 					return getbit(url, w, h);
