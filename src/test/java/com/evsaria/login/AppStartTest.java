@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** J92 what the app sets up when it starts, J93 the network receiver, J97 the permission bitmask. */
+/** What the app sets up when it starts, the network receiver, the permission bitmask. */
 public class AppStartTest extends ShopTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.Store;
 
-/** J1 logging in, J2 remembered password and auto-login, J3 the device id check. */
+/** Logging in, remembered password and auto-login, the device id check. */
 public class LoginTest extends ShopTest {
 
 	private static LoginActivity typeAndLogin(String name, String password) {

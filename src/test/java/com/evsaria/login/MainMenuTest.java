@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J4 the tile menu, J5 switching shop, J6 leaving with a double back press. */
+/** The tile menu, switching shop, leaving with a double back press. */
 public class MainMenuTest extends ShopTest {
 
 	@Test

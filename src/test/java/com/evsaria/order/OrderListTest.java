@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J31-J36: the four order lists of 订单记录, an order's details and a dine-in order by code. */
+/** The four order lists of 订单记录, an order's details and a dine-in order by code. */
 public class OrderListTest extends ShopTest {
 
 	private static final List<Map<String, Object>> DISHES = Arrays.asList(
@@ -88,7 +88,6 @@ public class OrderListTest extends ShopTest {
 		return text(shadowOf(list).getFooterViews().get(0), R.id.footview_text);
 	}
 
-	/** J31 */
 	@Test
 	public void dishOrdersListTakenOrdersAndTheCancelledWithTheirCancelTime() {
 		Map<String, Object> taken = place(2, 0, "desks", "A1", "userName", "王五", "tel", "13800000000", "dish", DISHES);
@@ -108,7 +107,6 @@ public class OrderListTest extends ShopTest {
 		assertEquals("2024-01-01 13:00", text(item(list, 0), R.id.order_cancel_time));
 	}
 
-	/** J32 */
 	@Test
 	public void reservationsPageAtEighteenWhenTheNetworkIsUp() {
 		for (int i = 0; i < 19; i++) {
@@ -134,7 +132,6 @@ public class OrderListTest extends ShopTest {
 		assertEquals("已全部加载", footer(list));
 	}
 
-	/** J33 */
 	@Test
 	public void deliveryOrdersShowTheirAmount() {
 		Map<String, Object> order = place(3, 4, "dish", DISHES, "address", "人民路1号");
@@ -144,7 +141,6 @@ public class OrderListTest extends ShopTest {
 		assertEquals(order.get("orderTime"), text(item(list, 0), R.id.deliveryordertime));
 	}
 
-	/** J34 */
 	@Test
 	public void theQueuePagesAtEighteen() {
 		for (int i = 0; i < 19; i++) {
@@ -164,7 +160,6 @@ public class OrderListTest extends ShopTest {
 		assertEquals("已全部加载", footer(list));
 	}
 
-	/** J35 */
 	@Test
 	public void aDeliveryOrdersDetailsShowDishesAmountAndAddress() {
 		place(3, 4, "dish", DISHES, "address", "人民路1号", "contactMan", "赵六", "contactTel", "13900000000",
@@ -193,7 +188,6 @@ public class OrderListTest extends ShopTest {
 		assertEquals("2份", text(dish, R.id.dish_quantity));
 	}
 
-	/** J36 */
 	@Test
 	public void aDishOrderOpensByCodeTakenOrSettled() {
 		Map<String, Object> taken = place(2, 0, "desks", "A1", "dish", DISHES);

@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** J81-J84 and J95: QR-code pick-up orders, downloaded into the local database and claimed by scanning. */
+/** QR-code pick-up orders, downloaded into the local database and claimed by scanning. */
 public class QrOrderTest extends ShopTest {
 	private ActivityController<Order2DManager> screen;
 	private Order2DManager orders;

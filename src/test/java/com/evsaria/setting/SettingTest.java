@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import update.feed.UpdateFeed;
 
-/** J85–J89 on the settings screen, and J7 the daily update check of the main menu. */
+/** The settings screen, and the daily update check of the main menu. */
 public class SettingTest extends ShopTest {
 
 	@After

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** J73-J76: the tables of the shop. */
+/** The tables of the shop. */
 public class DeskTest extends SetupTest {
 
 	private void desk(int id, String name, int seats, int order) {

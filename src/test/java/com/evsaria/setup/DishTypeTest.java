@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** J69-J72: the dish categories. */
+/** The dish categories. */
 public class DishTypeTest extends SetupTest {
 
 	private void category(int id, String name, int order) {

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J65-J68: the kitchens and their printers. */
+/** The kitchens and their printers. */
 public class KitchenTest extends SetupTest {
 
 	private void kitchen(int kid, String name, int isDefault, int printerType, String ip) {

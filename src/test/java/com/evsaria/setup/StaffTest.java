@@ -25,7 +25,7 @@ import java.util.Map;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J26-J29: the shop's staff. */
+/** The shop's staff. */
 public class StaffTest extends SetupTest {
 	private StaffList list;
 	private Intent sent;

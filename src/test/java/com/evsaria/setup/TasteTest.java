@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** J77-J80: the tastes dishes can be ordered with. */
+/** The tastes dishes can be ordered with. */
 public class TasteTest extends SetupTest {
 
 	private void taste(int id, String name, int order, int state) {

@@ -37,7 +37,7 @@ import java.util.concurrent.FutureTask;
 
 import stubserver.StubServer;
 
-/** J37 the business summary, J38 the member list, J39 member details, J30 and J90 the web reports. */
+/** The business summary, the member list, member details, the web reports. */
 public class ReportsTest extends ShopTest {
 
 	private void order(int type, int state, String time, String who, String tel, Object... dishes) {

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** J8 the shop profile and balance, J9 the recharge and J96 the payment task behind it. */
+/** The shop profile and balance, the recharge and the payment task behind it. */
 public class ShopDetailTest extends ShopTest {
 
 	@After

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J10 the business settings and J11 the booking rules they carry. Tall screen: every row is laid out. */
+/** The business settings and the booking rules they carry. Tall screen: every row is laid out. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class ShopSettingsTest extends ShopTest {
 

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** J44 bills, J45 cancel a bill, J46 bill details and confirm, J47 pick goods from the catalogue. */
+/** Bills, cancel a bill, bill details and confirm, pick goods from the catalogue. */
 public class BillsTest extends StockTest {
 
 	private Map<String, Object> pork;

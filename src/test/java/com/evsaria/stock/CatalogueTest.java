@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J48–J51 goods types, J52–J55 goods specs, J56–J59 goods: the chain's catalogue, from the chain-wide popup. */
+/** Goods types, goods specs and goods: the chain's catalogue, from the chain-wide popup. */
 public class CatalogueTest extends StockTest {
 
 	/** Opens a catalogue screen from the chain-wide stock popup. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J40 goods with stock, J41 stock-in, J42 stock-out, J43 inventory taking, J91 chain-wide stock. */
+/** Goods with stock, stock-in, stock-out, inventory taking, chain-wide stock. */
 public class StockOperateTest extends StockTest {
 
 	private Map<String, Object> pork;

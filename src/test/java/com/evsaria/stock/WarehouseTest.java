@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J60 warehouse contact, J61–J64 stock-in/out modes (chain-wide popup). */
+/** Warehouse contact, stock-in/out modes (chain-wide popup). */
 public class WarehouseTest extends StockTest {
 
 	private List<Map<String, Object>> modes() {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J20–J25: the terminal list and a terminal's screen (bind, edit, e-menu pad, open/freeze, delete). */
+/** The terminal list and a terminal's screen (bind, edit, e-menu pad, open/freeze, delete). */
 public class TerminalTest extends ShopTest {
 
 	private List<Map<String, Object>> terminals() {
