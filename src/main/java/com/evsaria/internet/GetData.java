@@ -89,7 +89,7 @@ public class GetData {
 		paramList.add(new BasicNameValuePair("orderType", Integer.toString(orderType)));
 		paramList.add(new BasicNameValuePair("pageIndex", Integer.toString(pageIndex)));
 		paramList.add(new BasicNameValuePair("status", Integer.toString(status)));
-		paramList.add(new BasicNameValuePair("pageSize", Integer.toString(18)));
+		paramList.add(new BasicNameValuePair("pageSize", Integer.toString(Constants.pageSize)));
 		paramList.add(new BasicNameValuePair("managerId", Constants.managerId));
 		return HTTPutils.getInstance().excutePostorder(urls, paramList, timenow,sig);
 	}
