@@ -48,8 +48,7 @@ public class GetData {
 	}
 	
 	private String timeFormat(long timenow){
-		String sDate = sdf.format(timenow);
-		return sDate; 
+		return sdf.format(timenow);
 	}
 	
 	/**
