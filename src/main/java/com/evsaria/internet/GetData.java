@@ -44,7 +44,7 @@ public class GetData {
 	
 	private String getSig(String cmd,String strtime){
 		//cmd+seckey+timenow
-		return MD5.getMD5(cmd+seckey+strtime).toString().trim();
+		return MD5.getMD5(cmd+seckey+strtime).trim();
 	}
 	
 	private String timeFormat(long timenow){
