@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 	private static Map<String, SoftReference<Bitmap>> cache;
-	private static AsyncImageLoader as = null;
+	private static AsyncImageLoader instance = null;
 	private static Bitmap bitmap;
 	private static int w;
 	private static int h;
@@ -159,9 +159,9 @@ public class AsyncImageLoader {
 	}
 
 	public static AsyncImageLoader GetInstance(Context c) {
-		if (as == null)
-			as = new AsyncImageLoader(c);
-		return as;
+		if (instance == null)
+			instance = new AsyncImageLoader(c);
+		return instance;
 	}
 
 	public void reflesh() {
