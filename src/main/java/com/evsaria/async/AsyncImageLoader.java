@@ -29,7 +29,7 @@ import java.util.Map;
 public class AsyncImageLoader {
 	private static Map<String, SoftReference<Bitmap>> cache;
 	private static AsyncImageLoader instance = null;
-	private static Bitmap bitmap;
+	private static Bitmap defaultBitmap;
 	private static int w;
 	private static int h;
 
@@ -39,7 +39,7 @@ public class AsyncImageLoader {
 	 */
 	private AsyncImageLoader(Context c) {
 		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
-		bitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.default_pic);
+		defaultBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.default_pic);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class AsyncImageLoader {
 				e.printStackTrace();
 			}
 		}
-		return bitmap;
+		return defaultBitmap;
 	}
 
 	public static AsyncImageLoader GetInstance(Context c) {
