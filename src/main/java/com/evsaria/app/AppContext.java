@@ -39,7 +39,7 @@ public class AppContext extends Application {
 		tf = Typeface.createFromAsset(getAssets(),"fonts/fangzhengcuhuoyijianti.ttf");
 		// Sets the target size used to scale every image loaded later. It must run before the
 		// first load.
-		AsyncImageLoader.setValue(70, 70);
+		AsyncImageLoader.setSize(70, 70);
 		UIUtils.getMetrics(res);
 	}
 

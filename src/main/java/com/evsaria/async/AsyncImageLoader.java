@@ -173,8 +173,8 @@ public class AsyncImageLoader {
 		public void imageLoaded(Bitmap imageDrawable);
 	}
 
-	public static void setValue(int _w, int _h) {
-		w = _w;
-		h = _h;
+	public static void setSize(int width, int height) {
+		w = width;
+		h = height;
 	}
 }
