@@ -125,7 +125,7 @@ public class DeliveryListFragment extends Fragment {
 	}
 
 	/**
-	 * Maps label to state as OrderStateUtils.setDeliverystatestring does: index 0 gives 4, 1 gives
+	 * Maps label to state as OrderStateUtils.getDeliverystatestring does: index 0 gives 4, 1 gives
 	 * 0, 2 gives 2, 3 gives 3, 4 gives -2.
 	 */
 	private void deliveryclick(String deliveryState) {

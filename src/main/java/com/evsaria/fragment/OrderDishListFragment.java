@@ -127,7 +127,7 @@ public class OrderDishListFragment extends Fragment {
 	}
 
 	/**
-	 * Maps label to state as OrderStateUtils.setorderstatestring does: index 0 gives 0, 1 gives 3,
+	 * Maps label to state as OrderStateUtils.getorderstatestring does: index 0 gives 0, 1 gives 3,
 	 * 2 gives -2 (cancelled, shown with the cancel adapter).
 	 */
 	private void orderclick(String orderState) {

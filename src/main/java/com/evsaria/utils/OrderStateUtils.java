@@ -14,7 +14,7 @@ public class OrderStateUtils {
 	/**
 	 * Mapping: 0 to [0], 3 to [1], -2 to [2].
 	 */
-	public static String setorderstatestring(int state){
+	public static String getorderstatestring(int state){
 		String sstate;
 		switch (state) {
 		case 3:
@@ -35,7 +35,7 @@ public class OrderStateUtils {
 	/**
 	 * Mapping: 4 to [0], 0 to [1], -1 to [2], 3 to [3], -2 to [4].
 	 */
-	public static String setResstatestring(int state){
+	public static String getResstatestring(int state){
 		String resstate;
 		switch (state) {
 		case -2:
@@ -62,7 +62,7 @@ public class OrderStateUtils {
 	/**
 	 * Mapping: 4 to [0], 0 to [1], 2 to [2], 3 to [3], -2 to [4].
 	 */
-	public static String setDeliverystatestring(int state){
+	public static String getDeliverystatestring(int state){
 		String delstate ;
 		switch (state) {
 		case -2:

@@ -158,9 +158,9 @@ public class OrderDetails extends BaseActivity {
 				// Delivery orders use the delivery state wording. All other types use the dine-in
 				// order wording.
 				if (3 == type) {
-					state.setText(OrderStateUtils.setDeliverystatestring(result.getState()));
+					state.setText(OrderStateUtils.getDeliverystatestring(result.getState()));
 				} else {
-					state.setText(OrderStateUtils.setorderstatestring(result.getState()));
+					state.setText(OrderStateUtils.getorderstatestring(result.getState()));
 				}
 
 				desks.setText(result.getDesks());
