@@ -103,9 +103,9 @@ public class AsyncImageLoader {
             }
             else{
             	try {
-                    URL m = new URL(url);
-                    InputStream i = (InputStream) m.getContent();
-                    DataInputStream in=new DataInputStream(i);//封装流
+                    URL remote = new URL(url);
+                    InputStream stream = (InputStream) remote.getContent();
+                    DataInputStream in=new DataInputStream(stream);//封装流
                     // Written under another name and renamed when whole, so that a broken download
                     // leaves no file under the cache name.
                     File part=new File(icon.getPath()+"."+Thread.currentThread().getId());
@@ -118,7 +118,7 @@ public class AsyncImageLoader {
                     out.close();//关闭输出流，释放系统资源
                     part.renameTo(icon);
                     in.close();//相上
-                    i.close();//相上
+                    stream.close();//相上
                     return getbit(url,w,h);
                     
             } catch (MalformedURLException e) {
@@ -130,11 +130,11 @@ public class AsyncImageLoader {
             }
 		} else {
 			try {
-                URL m = new URL(url);
-                InputStream i = (InputStream) m.getContent();
+                URL remote = new URL(url);
+                InputStream stream = (InputStream) remote.getContent();
                 // w and h are not applied in this branch; the stream is decoded at full size.
-                Bitmap bit = BitmapFactory.decodeStream(i);
-                i.close();
+                Bitmap bit = BitmapFactory.decodeStream(stream);
+                stream.close();
                 return bit;
         } catch (MalformedURLException e) {
                 e.printStackTrace();
