@@ -175,7 +175,6 @@ public class HTTPutils {
 		Log.e("entity.toString()", entity.toString());
 		post.setRequestEntity(entity);
 
-		String ret = DATAERROR;
 		try {
 
 			int status = client.executeMethod(post);
@@ -190,7 +189,7 @@ public class HTTPutils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ret;
+		return DATAERROR;
 	}
 
 }
