@@ -180,9 +180,9 @@ public class HTTPutils {
 			int status = client.executeMethod(post);
 
 			if (status == HttpStatus.SC_OK) {
-				String res2 = post.getResponseBodyAsString();
-				DebugUtils.d(res2);
-				return res2;
+				String strResult = post.getResponseBodyAsString();
+				DebugUtils.d(strResult);
+				return strResult;
 			}
 		} catch (HttpException e) {
 			e.printStackTrace();
