@@ -46,18 +46,18 @@ public class MyOrderState extends LinearLayout{
 		
 	}
 
-	public void settextviewText(String r)
+	public void settextviewText(String text)
 	{
-		textView.setText(r);
+		textView.setText(text);
 	}
 	
 	/**
 	 * Stores the flag so ischecked() can report it. Checked tints both icon and text with the
 	 * title colour.
 	 */
-	public void setchecked(boolean r)
+	public void setchecked(boolean checked)
 	{
-		ischecked = r;
+		ischecked = checked;
 		if (ischecked) 
 		{
 			imageView.setBackgroundColor(getResources().getColor(R.color.title_bg));

@@ -42,18 +42,18 @@ public class MyOrderType extends LinearLayout{
 		orderlistnomal = resources.getColor(R.color.orderlistbgnamal);
 	}
 	
-	public void settextviewText(String r)
+	public void settextviewText(String text)
 	{
-		textView.setText(r);
+		textView.setText(text);
 	}
 	
 	/**
 	 * Keeps no checked state, so the caller must track which item is selected. Unchecked clears
 	 * the icon background and greys the text.
 	 */
-	public void setchecked(boolean r)
+	public void setchecked(boolean checked)
 	{
-		if (r) {
+		if (checked) {
 			imageView.setBackgroundColor(getResources().getColor(R.color.title_bg));
 			textView.setTextColor(getResources().getColor(R.color.title_bg));
 		}else {
