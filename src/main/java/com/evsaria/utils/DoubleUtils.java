@@ -58,9 +58,9 @@ public class DoubleUtils {
     /**
      * Rounds to two decimals: 3.14159 becomes "3.14".
      */
-    public static String changedouble(double number2)
+    public static String changedouble(double number)
     {
-        return  df.format(number2);
+        return  df.format(number);
 
     }
 }
