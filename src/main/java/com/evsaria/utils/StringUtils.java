@@ -31,17 +31,17 @@ public class StringUtils {
     /**
      * 将数字转换为指定进制的字符串
      */
-    public static String baseString(BigInteger str, int to) {
+    public static String baseString(BigInteger number, int to) {
         String digits = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         // Zero yields "". This ends the recursion, and so an input of 0 also returns "".
-        if (str.signum() == 0)
+        if (number.signum() == 0)
             return "";
 
         BigInteger TO = BigInteger.valueOf(to);
         // Most significant digit first. Example: 100 in base 36 is 100/36 = 2 with remainder 28,
         // giving "2S". Bases above 36 run out of digits.
-        return baseString(str.divide(TO), to)
-                + digits.charAt(str.mod(TO).shortValue());
+        return baseString(number.divide(TO), to)
+                + digits.charAt(number.mod(TO).shortValue());
     }
 
     /**
