@@ -881,37 +881,37 @@ public class GetData {
 	
 	/**
 	 * 添加菜品分类
-	 * @param taste
+	 * @param dishType
 	 * @return
 	 */
-	public String AddDishType(DishTypeInfo taste){
+	public String AddDishType(DishTypeInfo dishType){
 		long timenow=System.currentTimeMillis();
 		String urls=Constants.addupdatedeletecalss;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
 		ArrayList<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>() ;
-		paramList.add(new BasicNameValuePair("name", taste.getName()));
-		paramList.add(new BasicNameValuePair("orderIndex", taste.getPaixu()+""));
+		paramList.add(new BasicNameValuePair("name", dishType.getName()));
+		paramList.add(new BasicNameValuePair("orderIndex", dishType.getPaixu()+""));
 		paramList.add(new BasicNameValuePair("type", "1"));
 		return HTTPutils.getInstance().excutePost(urls, paramList,timenow,sig);
 	}
 	
 	/**
 	 * 更新或者删除菜品分类
-	 * @param taste
+	 * @param dishType
 	 * @return
 	 */
-	public String UpdatedeleteDishType(DishTypeInfo taste,int type){
+	public String UpdatedeleteDishType(DishTypeInfo dishType,int type){
 		long timenow=System.currentTimeMillis();
 		String urls=Constants.addupdatedeletecalss;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
 		ArrayList<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>() ;
-		paramList.add(new BasicNameValuePair("name", taste.getName()));
-		paramList.add(new BasicNameValuePair("orderIndex", taste.getPaixu()+""));
-		paramList.add(new BasicNameValuePair("calssId", taste.getId()+""));
+		paramList.add(new BasicNameValuePair("name", dishType.getName()));
+		paramList.add(new BasicNameValuePair("orderIndex", dishType.getPaixu()+""));
+		paramList.add(new BasicNameValuePair("calssId", dishType.getId()+""));
 		paramList.add(new BasicNameValuePair("isTop", "0"));
 		paramList.add(new BasicNameValuePair("type", type+""));
 		return HTTPutils.getInstance().excutePost(urls, paramList,timenow,sig);
