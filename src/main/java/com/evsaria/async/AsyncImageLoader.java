@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 	private static Map<String, SoftReference<Bitmap>> cache;
-	private static AsyncImageLoader as = null;
-	private static Bitmap bitmap;
+	private static AsyncImageLoader instance = null;
+	private static Bitmap defaultBitmap;
 	private static int w;
 	private static int h;
 
@@ -39,7 +39,7 @@ public class AsyncImageLoader {
 	 */
 	private AsyncImageLoader(Context c) {
 		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
-		bitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.default_pic);
+		defaultBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.default_pic);
 	}
 
 	/**
@@ -155,13 +155,13 @@ public class AsyncImageLoader {
 				e.printStackTrace();
 			}
 		}
-		return bitmap;
+		return defaultBitmap;
 	}
 
 	public static AsyncImageLoader GetInstance(Context c) {
-		if (as == null)
-			as = new AsyncImageLoader(c);
-		return as;
+		if (instance == null)
+			instance = new AsyncImageLoader(c);
+		return instance;
 	}
 
 	public void reflesh() {
@@ -173,8 +173,8 @@ public class AsyncImageLoader {
 		public void imageLoaded(Bitmap imageDrawable);
 	}
 
-	public static void setValue(int _w, int _h) {
-		w = _w;
-		h = _h;
+	public static void setSize(int width, int height) {
+		w = width;
+		h = height;
 	}
 }

@@ -44,12 +44,11 @@ public class GetData {
 	
 	private String getSig(String cmd,String strtime){
 		//cmd+seckey+timenow
-		return MD5.getMD5(cmd+seckey+strtime).toString().trim();
+		return MD5.getMD5(cmd+seckey+strtime).trim();
 	}
 	
 	private String timeFormat(long timenow){
-		String sDate = sdf.format(timenow);
-		return sDate; 
+		return sdf.format(timenow);
 	}
 	
 	/**
@@ -89,7 +88,7 @@ public class GetData {
 		paramList.add(new BasicNameValuePair("orderType", Integer.toString(orderType)));
 		paramList.add(new BasicNameValuePair("pageIndex", Integer.toString(pageIndex)));
 		paramList.add(new BasicNameValuePair("status", Integer.toString(status)));
-		paramList.add(new BasicNameValuePair("pageSize", Integer.toString(18)));
+		paramList.add(new BasicNameValuePair("pageSize", Integer.toString(Constants.pageSize)));
 		paramList.add(new BasicNameValuePair("managerId", Constants.managerId));
 		return HTTPutils.getInstance().excutePostorder(urls, paramList, timenow,sig);
 	}
@@ -882,37 +881,37 @@ public class GetData {
 	
 	/**
 	 * 添加菜品分类
-	 * @param taste
+	 * @param dishType
 	 * @return
 	 */
-	public String AddDishType(DishTypeInfo taste){
+	public String AddDishType(DishTypeInfo dishType){
 		long timenow=System.currentTimeMillis();
 		String urls=Constants.addupdatedeletecalss;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
 		ArrayList<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>() ;
-		paramList.add(new BasicNameValuePair("name", taste.getName()));
-		paramList.add(new BasicNameValuePair("orderIndex", taste.getPaixu()+""));
+		paramList.add(new BasicNameValuePair("name", dishType.getName()));
+		paramList.add(new BasicNameValuePair("orderIndex", dishType.getPaixu()+""));
 		paramList.add(new BasicNameValuePair("type", "1"));
 		return HTTPutils.getInstance().excutePost(urls, paramList,timenow,sig);
 	}
 	
 	/**
 	 * 更新或者删除菜品分类
-	 * @param taste
+	 * @param dishType
 	 * @return
 	 */
-	public String UpdatedeleteDishType(DishTypeInfo taste,int type){
+	public String UpdatedeleteDishType(DishTypeInfo dishType,int type){
 		long timenow=System.currentTimeMillis();
 		String urls=Constants.addupdatedeletecalss;
 		String cmd=getcmd(urls);
 		String strtime=timeFormat(timenow);
 		String sig=getSig(cmd,strtime);
 		ArrayList<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>() ;
-		paramList.add(new BasicNameValuePair("name", taste.getName()));
-		paramList.add(new BasicNameValuePair("orderIndex", taste.getPaixu()+""));
-		paramList.add(new BasicNameValuePair("calssId", taste.getId()+""));
+		paramList.add(new BasicNameValuePair("name", dishType.getName()));
+		paramList.add(new BasicNameValuePair("orderIndex", dishType.getPaixu()+""));
+		paramList.add(new BasicNameValuePair("calssId", dishType.getId()+""));
 		paramList.add(new BasicNameValuePair("isTop", "0"));
 		paramList.add(new BasicNameValuePair("type", type+""));
 		return HTTPutils.getInstance().excutePost(urls, paramList,timenow,sig);

@@ -175,22 +175,21 @@ public class HTTPutils {
 		Log.e("entity.toString()", entity.toString());
 		post.setRequestEntity(entity);
 
-		String ret = DATAERROR;
 		try {
 
 			int status = client.executeMethod(post);
 
 			if (status == HttpStatus.SC_OK) {
-				String res2 = post.getResponseBodyAsString();
-				DebugUtils.d(res2);
-				return res2;
+				String strResult = post.getResponseBodyAsString();
+				DebugUtils.d(strResult);
+				return strResult;
 			}
 		} catch (HttpException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ret;
+		return DATAERROR;
 	}
 
 }
