@@ -222,7 +222,7 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 			String json = GetData.getInstance().getorder2Dlist();
 			System.out.println("json:" + json);
 
-			return getKitchens(json);
+			return saveOrders(json);
 		}
 
 		/**
@@ -230,7 +230,7 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 		 * @param json
 		 * @return null when the reply does not parse or lacks a field
 		 */
-		private ArrayList<Goods2DInfo> getKitchens(String json) {
+		private ArrayList<Goods2DInfo> saveOrders(String json) {
 
 			try {
 				JSONObject jsonObject = new JSONObject(json);
