@@ -212,7 +212,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 			busness_list.setAdapter(bs);//设置ListView的适配器为自定义的适配器
 			return;
 		} else if (result.size() == 0) {//判断得到容器的大小
-			Toast.makeText(context, R.string.lack_data, 0).show();//在底部以浮动的薄层显示一个Toast的提示，R.string.lack_data
+			Toast.makeText(context, R.string.lack_data, Toast.LENGTH_SHORT).show();//在底部以浮动的薄层显示一个Toast的提示，R.string.lack_data
 			BusinessAdapter bs = new BusinessAdapter(context, result);//给自定义的适配器赋值
 			busness_list.setAdapter(bs);//设置ListView的适配器为自定义的适配器
 			return;
