@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -322,8 +323,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 		final EditText edtMoney = new EditText(this);
 		edtMoney.setHint("输入充值金额");
-		// 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard offers digits only.
-		edtMoney.setInputType(2);
+		// The keyboard offers digits only.
+		edtMoney.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 			new AlertDialog.Builder(this).setTitle("支付宝充值,至少充值"+shopInfo.getMinPayNum()).setView(edtMoney)
 			.setPositiveButton("确认", new DialogInterface.OnClickListener() {
