@@ -144,7 +144,7 @@ public class ShopManagerActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 6 carries the edited rule list under "booklist".
-		if(resultCode==6){
+		if(resultCode==ShopSetBookRuleActivity.RESPONE_CODE){
 			JsonBookRule=data.getStringExtra("booklist");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
