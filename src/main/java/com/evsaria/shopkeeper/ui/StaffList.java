@@ -109,7 +109,7 @@ public class StaffList extends BaseActivity implements View.OnClickListener {
 		// Only result code 105 triggers a reload. The request code is not checked, and other
 		// results leave the list as it is.
 		switch (resultCode) {
-		case 105:
+		case StaffManage.RESULTCODE:
 			new AsyncStaff().execute();
 			break;
 		}

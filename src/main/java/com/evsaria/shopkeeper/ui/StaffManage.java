@@ -37,7 +37,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 	private MBack left;
 	private Button save, del;
 	private TextView loginName;
-	private final int code = 105;
+	static final int RESULTCODE = 105;
 	private Spinner spinner;
 	private RadioGroup rGroup;
 	private StaffInfo sInfo;
@@ -229,7 +229,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 				// Code 1 means success, and result 105 tells the caller to reload, while the
 				// server message is toasted on success and failure alike.
 				if (1 == object.getIntValue("code")) {
-					StaffManage.this.setResult(code);
+					StaffManage.this.setResult(RESULTCODE);
 					AppManager.getAppManager().finishActivity();
 				}
 				UIUtils.Toast(StaffManage.this, object.getString("msg"));
@@ -262,7 +262,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 			try {
 				JSONObject object = com.alibaba.fastjson.JSON.parseObject(result);
 				if (1 == object.getIntValue("code")) {
-					StaffManage.this.setResult(code);
+					StaffManage.this.setResult(RESULTCODE);
 					AppManager.getAppManager().finishActivity();
 				}
 				UIUtils.Toast(StaffManage.this, object.getString("msg"));
@@ -287,7 +287,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 				// Unlike add and modify, the delete message is shown only on success.
 				if (1 == object.getIntValue("code")) {
 					UIUtils.Toast(StaffManage.this, object.getString("msg"));
-					StaffManage.this.setResult(code);
+					StaffManage.this.setResult(RESULTCODE);
 					AppManager.getAppManager().finishActivity();
 				}
 			} catch (Exception e) {
