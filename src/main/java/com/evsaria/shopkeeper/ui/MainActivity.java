@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newactivity_main);
-		shopListInfos = (ShopListInfos) getIntent().getParcelableExtra(
+		shopListInfos = getIntent().getParcelableExtra(
 				"shopListInfo");
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

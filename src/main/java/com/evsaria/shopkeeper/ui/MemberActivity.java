@@ -19,7 +19,6 @@ import com.evsaria.internet.GetData;
 import com.evsaria.shopkeeper.R;
 import com.evsaria.utils.Tools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -164,7 +163,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 										MemberDetailActivity.class);
 								// The key must match the one MemberDetailActivity reads.
 								intent.putExtra("memberInfo",
-										(Serializable) result.get(arg2));
+										result.get(arg2));
 								context.startActivity(intent);
 							}
 

@@ -314,7 +314,6 @@ public class ShopManagerActivity extends BaseActivity implements
 	private Handler refeshHnadler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			ArrayList<ShopSetItemInfo> list=(ArrayList<ShopSetItemInfo>) msg.obj;
 			shopsetList.setAdapter(shopAdapter);
 		}
 	};
