@@ -418,7 +418,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		// params[12] positionally. An unconfigured printer type or format is sent as "-1".
 		new AsyncBind().execute(new String[] { sname, scode, id, operation, sb.toString(), evsaRiaConfig.mark,
 				String.valueOf(evsaRiaConfig.isHost), newbenuse, String.valueOf(evsaRiaConfig.numberType),
-				String.valueOf(evsaRiaConfig.maxBumber), String.valueOf(deployDishesConfig.printerType),
+				String.valueOf(evsaRiaConfig.maxNumber), String.valueOf(deployDishesConfig.printerType),
 				String.valueOf(deployDishesConfig.kformat), deployDishesConfig.printerIP });
 	}
 
@@ -636,7 +636,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					if (maxstr != null && !maxstr.equals("")){
 						try {
 							int max = Integer.parseInt(maxstr);
-							evsaRiaConfig.maxBumber = max;
+							evsaRiaConfig.maxNumber = max;
 						} catch (NumberFormatException e) {
 							// A number too long for an int leaves the configuration incomplete.
 							Toast.makeText(TerminalDetailsActivity.this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
@@ -694,8 +694,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 			break;
 		}
 
-		// maxBumber defaults to 0, so an unset maximum is shown as "0".
-		text.setText(String.valueOf(evsaRiaConfig.maxBumber));
+		// maxNumber defaults to 0, so an unset maximum is shown as "0".
+		text.setText(String.valueOf(evsaRiaConfig.maxNumber));
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		public String hostIp;
 		public int isHost;
 		public int numberType;
-		public int maxBumber;
+		public int maxNumber;
 	}
 
 	/**
@@ -892,7 +892,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 				// -1 keeps an empty end ("1-"), which the check below skips.
 				String[] temp2 = temp[2].split("-", -1);
 				if (temp2 != null && temp2[1] != null && !temp2[1].equals("")) {
-					evsaRiaConfig.maxBumber = Integer.parseInt(temp2[1]);
+					evsaRiaConfig.maxNumber = Integer.parseInt(temp2[1]);
 				}
 				config = evsaRiaConfig;
 			}
