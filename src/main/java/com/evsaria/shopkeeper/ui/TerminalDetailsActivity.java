@@ -104,7 +104,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 							cbEvsaRia.setChecked(true);
 							// Only terminals with code 1 load the evsaria settings from info, and
 							// only those with code 5 load the printer settings.
-							decodeURi(info.getkType());
+							decodeEvsaRiaConfig(info.getkType());
 							break;
 						case 2:
 							cbOrder.setChecked(true);
@@ -838,9 +838,9 @@ public class TerminalDetailsActivity extends BaseActivity implements
 	/**
 	 * 解析终端的新本事配置，格式为"情景模式,数字方式,start-end"
 	 * 
-	 * @param url
+	 * @param kType
 	 */
-	private EvsaRiaConfig decodeURi(String url) {
+	private EvsaRiaConfig decodeEvsaRiaConfig(String kType) {
 		// evsaRiaConfig is updated even when the string is malformed. The return value is non-null
 		// only when all three comma fields are present.
 		EvsaRiaConfig config = null;
@@ -849,8 +849,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		evsaRiaConfig.hostIp = info.getHostIp();
 
 		// A literal "null" string is treated the same as no value.
-		if (url != null && !url.equals("null")) {
-			String[] temp = url.split(",");
+		if (kType != null && !kType.equals("null")) {
+			String[] temp = kType.split(",");
 			if (temp.length == 3) {
 				// 情景模式
 				String snack = temp[0];
