@@ -635,8 +635,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					String maxstr = et_max.getText().toString();// 最大
 					if (maxstr != null && !maxstr.equals("")){
 						try {
-							int max = Integer.parseInt(maxstr);
-							evsaRiaConfig.maxNumber = max;
+							evsaRiaConfig.maxNumber = Integer.parseInt(maxstr);
 						} catch (NumberFormatException e) {
 							// A number too long for an int leaves the configuration incomplete.
 							Toast.makeText(TerminalDetailsActivity.this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
