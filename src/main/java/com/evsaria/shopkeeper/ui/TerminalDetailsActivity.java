@@ -676,17 +676,17 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	private void initDataWhenSnack(RadioButton cb_q, RadioButton hand,EditText text) {
+	private void initDataWhenSnack(RadioButton rb_sequence, RadioButton rb_hand,EditText et_max) {
 		switch (evsaRiaConfig.numberType) {
 		case 1:
-			cb_q.setChecked(true);// 数字顺序
+			rb_sequence.setChecked(true);// 数字顺序
 			break;
 		case 2:
-			hand.setChecked(true);
+			rb_hand.setChecked(true);
 			break;
 		case 3:
-			cb_q.setChecked(false);
-			hand.setChecked(false);
+			rb_sequence.setChecked(false);
+			rb_hand.setChecked(false);
 			break;
 
 		default:
@@ -694,7 +694,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		}
 
 		// maxNumber defaults to 0, so an unset maximum is shown as "0".
-		text.setText(String.valueOf(evsaRiaConfig.maxNumber));
+		et_max.setText(String.valueOf(evsaRiaConfig.maxNumber));
 	}
 
 	/**
