@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class BusinessAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<BusinessInfo> shopSets;
+	private ArrayList<BusinessInfo> businessInfos;
 
-	public BusinessAdapter(Context c, ArrayList<BusinessInfo> shopSets) {
+	public BusinessAdapter(Context c, ArrayList<BusinessInfo> businessInfos) {
 		this.context = c;
-		this.shopSets = shopSets;
+		this.businessInfos = businessInfos;
 		inflater = LayoutInflater.from(c);
 	}
 
@@ -31,19 +31,19 @@ public class BusinessAdapter extends BaseAdapter {
 	 * Replaces the backing list by reference; later changes made by the caller show only after
 	 * notifyDataSetChanged.
 	 */
-	public void refresh(ArrayList<BusinessInfo> shopSets) {
-		this.shopSets = shopSets;
+	public void refresh(ArrayList<BusinessInfo> businessInfos) {
+		this.businessInfos = businessInfos;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return shopSets.size();
+		return businessInfos.size();
 	}
 
 	@Override
 	public BusinessInfo getItem(int position) {
-		return shopSets.get(position);
+		return businessInfos.get(position);
 	}
 
 	@Override

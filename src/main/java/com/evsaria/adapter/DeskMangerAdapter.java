@@ -16,23 +16,23 @@ import java.util.ArrayList;
  * Shows desks with name, seat count and sort order; holds the caller's list by reference.
  */
 public class DeskMangerAdapter extends BaseAdapter   {
-	private ArrayList<DeskInfo> shopsets;
+	private ArrayList<DeskInfo> desks;
 
 	private LayoutInflater inflater;
 	
 	private DeskInfo oInfo;
-	public DeskMangerAdapter(Context c,ArrayList<DeskInfo> shopsets ) {
-		this.shopsets = shopsets;
+	public DeskMangerAdapter(Context c,ArrayList<DeskInfo> desks ) {
+		this.desks = desks;
 		inflater = LayoutInflater.from(c);
 	}
 
 	@Override
 	public int getCount() {
-		return shopsets.size();
+		return desks.size();
 	}
 	@Override
 	public DeskInfo getItem(int position ) {
-		return shopsets.get(position);
+		return desks.get(position);
 	}
 
 	@Override
@@ -43,8 +43,8 @@ public class DeskMangerAdapter extends BaseAdapter   {
 	/**
 	 * Swaps the backing list and redraws.
 	 */
-	private void refresh(ArrayList<DeskInfo> shopsets){
-		this.shopsets = shopsets;
+	private void refresh(ArrayList<DeskInfo> desks){
+		this.desks = desks;
 		notifyDataSetChanged();
 		
 	}

@@ -14,28 +14,28 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class MemberAdapter extends BaseAdapter { 
-	private ArrayList<MemberInfo> shopsets;
+	private ArrayList<MemberInfo> members;
 	private LayoutInflater inflater;
 	/**
 	 * Holds the caller's list by reference; refresh swaps it and redraws.
 	 */
-	public MemberAdapter(Context c, ArrayList<MemberInfo> shopsets) {
-		this.shopsets = shopsets;
+	public MemberAdapter(Context c, ArrayList<MemberInfo> members) {
+		this.members = members;
 		inflater = LayoutInflater.from(c);
 	} 
-	public void refresh(ArrayList<MemberInfo> shopsets){ 
-		this.shopsets = shopsets;
+	public void refresh(ArrayList<MemberInfo> members){ 
+		this.members = members;
 		notifyDataSetChanged();
 		
 	}
 	@Override
 	public int getCount() {
-		return shopsets.size();
+		return members.size();
 	}
 
 	@Override
 	public MemberInfo getItem(int position) {
-		return shopsets.get(position);
+		return members.get(position);
 	}
 
 	@Override
