@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * @param position
 	 */
 	private void switchShop(int position) {
-		shopAdapter.notifyDataSetChangeds(position);
+		shopAdapter.select(position);
 		if (shopListInfos.result.setInfo.size() > position) {
 			Constants.restaurantId = shopListInfos.result.setInfo
 					.get(position).restaurantId;
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			TextView shopName;
 		}
 
-		private int shopId = 0;
+		private int selectedPosition = 0;
 
 		public ShopAdapter() {
 		}
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			if (shopId == position) {
+			if (selectedPosition == position) {
 				vh.radioButton.setChecked(true);
 			} else {
 				vh.radioButton.setChecked(false);
@@ -608,8 +608,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return convertView;
 		}
 
-		public void notifyDataSetChangeds(int position) {
-			this.shopId = position;
+		public void select(int position) {
+			this.selectedPosition = position;
 			this.notifyDataSetChanged();
 		}
 
