@@ -220,13 +220,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		allDataStatisticsRL.setOnClickListener(this);
 		openSlidingPane.setOnClickListener(this);
 		allStockManagementRL.setOnClickListener(this);
-		initPernission();
+		initPermission();
 	}
 
 	/**
 	 * 根据权限显示菜单
 	 */
-	private void initPernission() {
+	private void initPermission() {
 		Permission permission = ((AppContext) getApplication()).getPermission();
 		if (permission != null) {
 			if (permission.getShop() == 0) {
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			((AppContext) getApplication()).setPermission(JsonUtils.jsonToPermission(shopListInfos.result.setInfo
 					.get(position).appCode));
 			// 切换商铺后需要更新权限
-			initPernission();
+			initPermission();
 		}
 	}
 
