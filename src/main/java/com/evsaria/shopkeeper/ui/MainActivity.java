@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void InitView() {
 		int navgationWidth = (int) (displayWidth * 0.47f + 0.5f);
-		int interval = (displayWidth - 2 * (int) (displayWidth * 0.47f + 0.5f)) / 3;
+		int interval = (displayWidth - 2 * navgationWidth) / 3;
 		int btnAreaWidth_half = (navgationWidth - interval) / 2;
 		btnShopManger = (Button) findViewById(R.id.menu_dianpu);
 		btnDishesManger = (Button) findViewById(R.id.menu_caipin);
