@@ -375,16 +375,16 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 	 * -1 means add, which clears the fields; any other value loads that rule into the panel and
 	 * records it in chooseRule.
 	 */
-	private void showFloatingViewAndInitData(int postion){
-		if(postion==-1){
+	private void showFloatingViewAndInitData(int position){
+		if(position==-1){
 			et_ruleName.setText(null);
 			tv_startTime.setText(null);
 			tv_endTime.setText(null);
 			showFloatingViewByFade();
 		}else{
-			chooseRule = listBookRule.get(postion);
+			chooseRule = listBookRule.get(position);
 			showFloatingViewByFade();
-			BookRule br = listBookRule.get(postion);
+			BookRule br = listBookRule.get(position);
 			et_ruleName.setText(br.bname);
 			tv_startTime.setText(br.stime);
 			tv_endTime.setText(br.etime);
