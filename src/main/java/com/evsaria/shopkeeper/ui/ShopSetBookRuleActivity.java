@@ -192,7 +192,7 @@ public class ShopSetBookRuleActivity extends BaseActivity implements View.OnClic
 		case R.id.right:
 			showFloatingViewAndInitData(-1);
 			// The flag is read later by the panel's confirm button: true inserts a new rule, false
-			// edits the rule at chooseId.
+			// edits chooseRule.
 			floatViewAdd = true;
 			break;
 		case R.id.tv_stime:
