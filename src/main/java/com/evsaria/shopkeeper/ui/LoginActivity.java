@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
     private Dialog dialog;
     private Context context;
     private SharedPreferences.Editor editor;
-    private String spRestaurantIdr;
+    private String spRestaurantId;
     private ShopListInfos shopListInfos;
 
     private void InitView() {
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity {
         userPwdStr = sp.getString("userpwd", "");
         pwd.setText(userPwdStr);
         String sresid = sp.getString("restaurantId", "");
-        spRestaurantIdr = sresid;
+        spRestaurantId = sresid;
         restaurantId.setText(sresid);
         Constants.lasttime = sp.getLong("上次更新时间", 0);
 
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity {
                     Constants.adminId = shopListInfos.result.adminId;
                     Constants.supplierId = shopListInfos.result.supplierId;
                     Constants.isStore = Integer.parseInt(shopListInfos.result.isStore);
-                    if (!spRestaurantIdr.equals(Constants.restaurantId)) {
+                    if (!spRestaurantId.equals(Constants.restaurantId)) {
                         dbHelper.delAllGoods2D();
                     }
                     editor = sp.edit();
