@@ -30,7 +30,7 @@ public class ScannerSuccessActivity extends Activity implements View.OnClickList
 	private DBHelper dbHelper;
 	private Context context;
 
-	private void intView() {
+	private void initView() {
 		orderCodeTv = (TextView) findViewById(R.id.order_code_tv);
 		dishListView = (ListView) findViewById(R.id.dish_list);
 		takeBtn = (Button) findViewById(R.id.take_btn);
@@ -82,7 +82,7 @@ public class ScannerSuccessActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.scanner_success_activity);
 		dbHelper = new DBHelper(this);
 		String orderCode = getIntent().getStringExtra("orderCode");
-		intView();
+		initView();
 		initData(orderCode);
 		// This is set after initData, but onClick only reads it after onCreate has returned, so it
 		// is already assigned by then.
