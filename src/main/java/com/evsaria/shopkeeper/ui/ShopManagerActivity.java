@@ -99,7 +99,7 @@ public class ShopManagerActivity extends BaseActivity implements
 		shops = new ArrayList<ShopSetItemInfo>();
 		shops.clear();
 		// The footer is added before any adapter is set, which older ListView versions require.
-		// setAdapter happens later, in refeshHnadler.
+		// setAdapter happens later, in refreshHandler.
 		shopsetList.addFooterView(footView);
 		et_roundTime = (EditText) footView.findViewById(R.id.round_time);
 		
@@ -295,9 +295,9 @@ public class ShopManagerActivity extends BaseActivity implements
 				// The round time is filled in before the list is attached.
 				et_roundTime.setText(roundTime);
 				add.setEnabled(true);
-				Message message=refeshHnadler.obtainMessage();
+				Message message=refreshHandler.obtainMessage();
 				message.obj=result;
-				refeshHnadler.sendMessage(message);
+				refreshHandler.sendMessage(message);
 			}
 
 
@@ -311,7 +311,7 @@ public class ShopManagerActivity extends BaseActivity implements
 	 * Created during field setup on the main thread, so handleMessage runs on the UI thread and
 	 * may set the adapter.
 	 */
-	private Handler refeshHnadler=new Handler(){
+	private Handler refreshHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			shopsetList.setAdapter(shopAdapter);
