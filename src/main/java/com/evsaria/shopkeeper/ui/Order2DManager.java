@@ -197,11 +197,11 @@ public class Order2DManager extends BaseActivity implements View.OnClickListener
 		// Unclaimed is derived rather than queried, so any state other than 1 counts as unclaimed.
 		// For example, 10 orders with 3 in state 1 show 7 unclaimed.
 		int totalQuantity = goods2DInfos.size();
-		int quantity1 = dbHelper.getQuantityByState(1);
-		int quantity0 = totalQuantity - quantity1;
+		int claimedQuantity = dbHelper.getQuantityByState(1);
+		int unclaimedQuantity = totalQuantity - claimedQuantity;
 		totalityTv.setText("总订单：" + totalQuantity);
-		claimedTv.setText("已领取：" + quantity1);
-		unclaimedTv.setText("未领取：" + quantity0);
+		claimedTv.setText("已领取：" + claimedQuantity);
+		unclaimedTv.setText("未领取：" + unclaimedQuantity);
 	}
 
 	/**
