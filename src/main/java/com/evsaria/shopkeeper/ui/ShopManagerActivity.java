@@ -61,7 +61,7 @@ public class ShopManagerActivity extends BaseActivity implements
 
 	private ShopSetAdapter shopAdapter;
 
-	private ArrayList<ShopSetItemInfo> shops;
+	private ArrayList<ShopSetItemInfo> settingItems;
 
 	private TextView shop_name;
 
@@ -96,8 +96,8 @@ public class ShopManagerActivity extends BaseActivity implements
 		View footView = LayoutInflater.from(this).inflate(
 				R.layout.shop_list_footer, null);
 		shopsetList = (ListView) findViewById(R.id.shop_set_list);
-		shops = new ArrayList<ShopSetItemInfo>();
-		shops.clear();
+		settingItems = new ArrayList<ShopSetItemInfo>();
+		settingItems.clear();
 		// The footer is added before any adapter is set, which older ListView versions require.
 		// setAdapter happens later, in refreshHandler.
 		shopsetList.addFooterView(footView);
@@ -106,9 +106,9 @@ public class ShopManagerActivity extends BaseActivity implements
 		LinearLayout bookRule=(LinearLayout) footView.findViewById(R.id.book_rule);
 		bookRule.setOnClickListener(this);
 		
-		// The adapter holds the shops list itself, so items appended by AsyncGetpermissionsSet
+		// The adapter holds the settingItems list itself, so items appended by AsyncGetpermissionsSet
 		// show once the adapter is set.
-		shopAdapter = new ShopSetAdapter(context, shops,bookRule);
+		shopAdapter = new ShopSetAdapter(context, settingItems,bookRule);
 		new AsyncGetpermissionsSet().execute();
 
 	}
@@ -178,7 +178,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d.setTitle(res.getString(R.string.sm_open_title));
 					d.setKey("state");
 					d.setDetails(res.getString(R.string.sm_open_details));
-					shops.add(d);
+					settingItems.add(d);
 					
 					/**预定 */
 					ShopSetItemInfo d1 = new ShopSetItemInfo();
@@ -186,7 +186,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d1.setKey("isBook");
 					d1.setTitle(res.getString(R.string.sm_book_title));
 					d1.setDetails(res.getString(R.string.sm_book_details));
-					shops.add(d1);
+					settingItems.add(d1);
 
 					/**排队*/
 					ShopSetItemInfo d2 = new ShopSetItemInfo();
@@ -194,7 +194,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d2.setKey("isArranging");
 					d2.setTitle(res.getString(R.string.sm_list_title));
 					d2.setDetails(res.getString(R.string.sm_list_details));
-					shops.add(d2);
+					settingItems.add(d2);
 					
 					/**外卖*/
 					ShopSetItemInfo d3 = new ShopSetItemInfo();
@@ -202,7 +202,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d3.setKey("isOutSale");
 					d3.setTitle(res.getString(R.string.sm_out_sale_title));
 					d3.setDetails(res.getString(R.string.sm_out_sale_details));
-					shops.add(d3);
+					settingItems.add(d3);
 
 					/**短信验证 */
 					ShopSetItemInfo d4 = new ShopSetItemInfo();
@@ -210,7 +210,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d4.setKey("sms");
 					d4.setTitle(res.getString(R.string.sm_sms_title));
 					d4.setDetails(res.getString(R.string.sm_sms_details));
-					shops.add(d4);
+					settingItems.add(d4);
 					
 					/**点单确认 */
 					ShopSetItemInfo d5 = new ShopSetItemInfo();
@@ -218,7 +218,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d5.setKey("dinnerConfirm");
 					d5.setTitle(res.getString(R.string.sm_order_dish_title));
 					d5.setDetails(res.getString(R.string.sm_order_dish_details));
-					shops.add(d5);
+					settingItems.add(d5);
 					
 					/**外卖订单确认*/
 					ShopSetItemInfo d6 = new ShopSetItemInfo();
@@ -226,7 +226,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d6.setKey("outConfirm");
 					d6.setTitle(res.getString(R.string.sm_out_confirm_title));
 					d6.setDetails(res.getString(R.string.sm_out_confirm_details));
-					shops.add(d6);
+					settingItems.add(d6);
 					
 					/**送货方式*/
 					ShopSetItemInfo d7 = new ShopSetItemInfo();
@@ -238,7 +238,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d7.setType(2);
 					d7.setChoiceOne(res.getString(R.string.sm_out_delivery));
 					d7.setChoiceTwo(res.getString(R.string.sm_out_doneself));
-					shops.add(d7);
+					settingItems.add(d7);
 					
 					/**会员卡号类型*/
 					ShopSetItemInfo d8 = new ShopSetItemInfo();
@@ -249,7 +249,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d8.setType(2);
 					d8.setChoiceOne(res.getString(R.string.sm_card_id));
 					d8.setChoiceTwo(res.getString(R.string.sm_card_ic));
-					shops.add(d8);
+					settingItems.add(d8);
 					
 					/**会员验证方式*/
 					ShopSetItemInfo d9 = new ShopSetItemInfo();
@@ -260,7 +260,7 @@ public class ShopManagerActivity extends BaseActivity implements
 					d9.setType(3);
 					d9.setChoiceOne(res.getString(R.string.sm_verify_pass));
 					d9.setChoiceTwo(res.getString(R.string.sm_verify_sms));
-					shops.add(d9);
+					settingItems.add(d9);
 					
 					// Shown in the footer's round-time field in onPostExecute.
 					roundTime=obj.getString("RoundTime");
@@ -281,7 +281,7 @@ public class ShopManagerActivity extends BaseActivity implements
 				e.printStackTrace();
 				return null;
 			}
-			return shops;
+			return settingItems;
 		}
 
 		@Override
@@ -330,7 +330,7 @@ public class ShopManagerActivity extends BaseActivity implements
 		protected String doInBackground(Void... params) {
 			/** 耗时操作 */
 			String json = GetData.getInstance().setPermissionsSet(
-					shops, et_roundTime.getText().toString(),JsonBookRule);
+					settingItems, et_roundTime.getText().toString(),JsonBookRule);
 			return json;
 
 		}
