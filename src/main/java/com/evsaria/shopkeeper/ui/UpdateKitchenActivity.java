@@ -76,8 +76,7 @@ public class UpdateKitchenActivity extends BaseActivity {
                 // the buttons in the layout changes the stored value. If no child is checked,
                 // printerType keeps its previous value.
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    boolean b = ((RadioButton) group.getChildAt(i)).isChecked();
-                    if (b) {
+                    if (((RadioButton) group.getChildAt(i)).isChecked()) {
                         printerType = i;
                         break;
                     }
@@ -96,8 +95,7 @@ public class UpdateKitchenActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    boolean b = ((RadioButton) group.getChildAt(i)).isChecked();
-                    if (b) {
+                    if (((RadioButton) group.getChildAt(i)).isChecked()) {
                         printerModel = i + 1;
                         break;
                     }
