@@ -117,7 +117,7 @@ public class UpdateKitchenActivity extends BaseActivity {
                 }
 
                 String name = addkitchen_name_edit.getText().toString().trim();
-                boolean b = check.isChecked();
+                boolean isDefault = check.isChecked();
 
                 kitchenInfo.setPrinterCheader(printHeadEt.getText().toString());
                 kitchenInfo.setPrinterCfooter(printFooterEt.getText().toString());
@@ -138,7 +138,7 @@ public class UpdateKitchenActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(name)) {
                         kitchenInfo.setName(name);
 
-                        if (b) {
+                        if (isDefault) {
                             kitchenInfo.setIsDefault(1);
                         } else {
                             kitchenInfo.setIsDefault(0);
