@@ -25,7 +25,7 @@ public class AllStatisticsDataActivity extends BaseActivity implements
 	private RadioButton btnBusinessTotal;
 	
 	//返回按钮
-	private ImageButton imgBtnBuck;
+	private ImageButton imgBtnBack;
 	
 	// 加载网页
 	private WebView web;
@@ -46,13 +46,13 @@ public class AllStatisticsDataActivity extends BaseActivity implements
 		btnStockTotal = (RadioButton) findViewById(R.id.stock_total);
 		btnExceptionTotal = (RadioButton) findViewById(R.id.exception_total);
 		btnBusinessTotal = (RadioButton) findViewById(R.id.business_total);
-		imgBtnBuck = (ImageButton) findViewById(R.id.back);
+		imgBtnBack = (ImageButton) findViewById(R.id.back);
 
 		btnSaleTotal.setOnClickListener(this);
 		btnStockTotal.setOnClickListener(this);
 		btnExceptionTotal.setOnClickListener(this);
 		btnBusinessTotal.setOnClickListener(this);
-		imgBtnBuck.setOnClickListener(this);
+		imgBtnBack.setOnClickListener(this);
 
 		radioGroup.check(btnBusinessTotal.getId());
 

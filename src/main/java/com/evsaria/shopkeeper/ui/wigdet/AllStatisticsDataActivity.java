@@ -22,7 +22,7 @@ public class AllStatisticsDataActivity extends BaseActivity implements View.OnCl
     private WebView web;
     private String adminId = "";
     private Button btnSaleTotal,btnStockTotal,btnExceptionTotal,btnBusinessTotal;
-    private ImageButton imgBtnBuck;
+    private ImageButton imgBtnBack;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -37,13 +37,13 @@ public class AllStatisticsDataActivity extends BaseActivity implements View.OnCl
         btnStockTotal=(Button) findViewById(R.id.dish_sale_total);
         btnExceptionTotal=(Button) findViewById(R.id.stock_total);
         btnBusinessTotal=(Button) findViewById(R.id.exception_total);
-        imgBtnBuck = (ImageButton) findViewById(R.id.back);
+        imgBtnBack = (ImageButton) findViewById(R.id.back);
 
         btnSaleTotal.setOnClickListener(this);
         btnStockTotal.setOnClickListener(this);
         btnExceptionTotal.setOnClickListener(this);
         btnBusinessTotal.setOnClickListener(this);
-        imgBtnBuck.setOnClickListener(this);
+        imgBtnBack.setOnClickListener(this);
 
         adminId=sp.getString("adminId", "");
         web=(WebView) findViewById(R.id.webview);
