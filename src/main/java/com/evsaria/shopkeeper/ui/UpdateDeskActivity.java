@@ -117,9 +117,9 @@ public class UpdateDeskActivity extends BaseActivity {
 			}
 		});
 
-		Button delelt = (Button) findViewById(R.id.update_delete_desk);
-		delelt.setVisibility(View.VISIBLE);
-		delelt.setOnClickListener(new View.OnClickListener() {
+		Button delete = (Button) findViewById(R.id.update_delete_desk);
+		delete.setVisibility(View.VISIBLE);
+		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
