@@ -55,7 +55,7 @@ public class DeskMangerAdapter extends BaseAdapter   {
 			convertView = inflater.inflate(R.layout.deskmanager_item, null);
 			vh = new ViewHolder();
 			vh.name = (TextView) convertView.findViewById(R.id.item_desk_name);
-			vh.sists = (TextView) convertView.findViewById(R.id.item_desk_sits);
+			vh.seats = (TextView) convertView.findViewById(R.id.item_desk_sits);
 			vh.paixu = (TextView) convertView.findViewById(R.id.item_desk_paixu);
 			convertView.setTag(vh); 
 		} else {
@@ -65,13 +65,13 @@ public class DeskMangerAdapter extends BaseAdapter   {
 		vh.name.setText(oInfo.getName()); 
 		// Appending "" turns the value into text, so setText shows it rather than reading it as a
 		// string resource id.
-		vh.sists.setText(oInfo.getSeatnum()+"");
+		vh.seats.setText(oInfo.getSeatnum()+"");
 		vh.paixu.setText(oInfo.getPaixu()+""); 
 		return convertView; 
 	} 
 	private class ViewHolder {
 		private TextView name;
-		private TextView sists;
+		private TextView seats;
 		private TextView paixu;
 	}
 }
