@@ -86,7 +86,7 @@ public class ShopSetAdapter extends BaseAdapter {
                     vh_one.type = 1;
                     vh_one.title = (TextView) convertView.findViewById(R.id.title);
                     vh_one.details = (TextView) convertView.findViewById(R.id.details);
-                    vh_one.chioce = (CheckBox) convertView.findViewById(R.id.cb_open);
+                    vh_one.choice = (CheckBox) convertView.findViewById(R.id.cb_open);
                     vh = vh_one;
                     break;
                 case 2:
@@ -96,7 +96,7 @@ public class ShopSetAdapter extends BaseAdapter {
                     two.type = 2;
                     two.title = (TextView) convertView.findViewById(R.id.title);
                     two.details = (TextView) convertView.findViewById(R.id.details);
-                    two.chioce = (RadioGroup) convertView.findViewById(R.id.rg_choose);
+                    two.choice = (RadioGroup) convertView.findViewById(R.id.rg_choose);
                     vh = two;
                     break;
                 case 3:
@@ -106,7 +106,7 @@ public class ShopSetAdapter extends BaseAdapter {
                     three.type = 3;
                     three.title = (TextView) convertView.findViewById(R.id.title);
                     three.details = (TextView) convertView.findViewById(R.id.details);
-                    three.chioce = (RadioGroup) convertView.findViewById(R.id.rg_choose);
+                    three.choice = (RadioGroup) convertView.findViewById(R.id.rg_choose);
                     vh = three;
                     break;
             }
@@ -127,22 +127,22 @@ public class ShopSetAdapter extends BaseAdapter {
                 int choose = Integer.parseInt(info.getValue());
                 // The listener left on a recycled row is dropped before the box is set from data,
                 // so it neither writes into its old item nor toggles the rule layout for it.
-                one.chioce.setOnCheckedChangeListener(null);
+                one.choice.setOnCheckedChangeListener(null);
                 isTouch = false;
                 if (choose == 0) {
-                    one.chioce.setChecked(false);
+                    one.choice.setChecked(false);
                     if (info.getKey().equals("isBook")) {
                         rule.setVisibility(View.GONE);
                     }
                 } else if (choose == 1) {
-                    one.chioce.setChecked(true);
+                    one.choice.setChecked(true);
                     if (info.getKey().equals("isBook")) {
                         rule.setVisibility(View.VISIBLE);
                     }
                 }
                 isTouch = true;
                 // Attached after the box is set, so only later user changes reach this item.
-                one.chioce.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                one.choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
@@ -169,7 +169,7 @@ public class ShopSetAdapter extends BaseAdapter {
                 two.title.setText(info.getTitle());
                 two.details.setText(info.getDetails());
 
-                RadioGroup rg = two.chioce;
+                RadioGroup rg = two.choice;
                 // "0" selects the first button and "1" the second.
                 int chooseByone = Integer.parseInt(info.getValue());
                 // The group's first two children must be RadioButtons, in this order.
@@ -203,7 +203,7 @@ public class ShopSetAdapter extends BaseAdapter {
                 ViewHolderThree three = (ViewHolderThree) vh;
                 three.title.setText(info.getTitle());
                 three.details.setText(info.getDetails());
-                RadioGroup rb_check = three.chioce;
+                RadioGroup rb_check = three.choice;
 
                 // The group holds CheckBoxes, which it does not make exclusive, so both can be on
                 // at once.
@@ -282,19 +282,19 @@ public class ShopSetAdapter extends BaseAdapter {
     public static class ViewHolderOne extends ViewHolder {
         TextView title;
         TextView details;
-        CheckBox chioce;
+        CheckBox choice;
     }
 
     public static class ViewHolderTwo extends ViewHolder {
         TextView title;
         TextView details;
-        RadioGroup chioce;
+        RadioGroup choice;
     }
 
     public static class ViewHolderThree extends ViewHolder {
         TextView title;
         TextView details;
-        RadioGroup chioce;
+        RadioGroup choice;
     }
 
 }
