@@ -16,23 +16,23 @@ import java.util.ArrayList;
  * Shows desks with name, seat count and sort order; holds the caller's list by reference.
  */
 public class DeskMangerAdapter extends BaseAdapter   {
-	private ArrayList<DeskInfo> shopsets;
+	private ArrayList<DeskInfo> desks;
 
 	private LayoutInflater inflater;
 	
 	private DeskInfo oInfo;
-	public DeskMangerAdapter(Context c,ArrayList<DeskInfo> shopsets ) {
-		this.shopsets = shopsets;
+	public DeskMangerAdapter(Context c,ArrayList<DeskInfo> desks ) {
+		this.desks = desks;
 		inflater = LayoutInflater.from(c);
 	}
 
 	@Override
 	public int getCount() {
-		return shopsets.size();
+		return desks.size();
 	}
 	@Override
 	public DeskInfo getItem(int position ) {
-		return shopsets.get(position);
+		return desks.get(position);
 	}
 
 	@Override
@@ -43,8 +43,8 @@ public class DeskMangerAdapter extends BaseAdapter   {
 	/**
 	 * Swaps the backing list and redraws.
 	 */
-	private void refresh(ArrayList<DeskInfo> shopsets){
-		this.shopsets = shopsets;
+	private void refresh(ArrayList<DeskInfo> desks){
+		this.desks = desks;
 		notifyDataSetChanged();
 		
 	}
@@ -55,7 +55,7 @@ public class DeskMangerAdapter extends BaseAdapter   {
 			convertView = inflater.inflate(R.layout.deskmanager_item, null);
 			vh = new ViewHolder();
 			vh.name = (TextView) convertView.findViewById(R.id.item_desk_name);
-			vh.sists = (TextView) convertView.findViewById(R.id.item_desk_sits);
+			vh.seats = (TextView) convertView.findViewById(R.id.item_desk_sits);
 			vh.paixu = (TextView) convertView.findViewById(R.id.item_desk_paixu);
 			convertView.setTag(vh); 
 		} else {
@@ -65,13 +65,13 @@ public class DeskMangerAdapter extends BaseAdapter   {
 		vh.name.setText(oInfo.getName()); 
 		// Appending "" turns the value into text, so setText shows it rather than reading it as a
 		// string resource id.
-		vh.sists.setText(oInfo.getSeatnum()+"");
+		vh.seats.setText(oInfo.getSeatnum()+"");
 		vh.paixu.setText(oInfo.getPaixu()+""); 
 		return convertView; 
 	} 
 	private class ViewHolder {
 		private TextView name;
-		private TextView sists;
+		private TextView seats;
 		private TextView paixu;
 	}
 }

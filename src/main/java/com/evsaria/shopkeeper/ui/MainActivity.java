@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newactivity_main);
-		shopListInfos = (ShopListInfos) getIntent().getParcelableExtra(
+		shopListInfos = getIntent().getParcelableExtra(
 				"shopListInfo");
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void InitView() {
 		int navgationWidth = (int) (displayWidth * 0.47f + 0.5f);
-		int interval = (displayWidth - 2 * (int) (displayWidth * 0.47f + 0.5f)) / 3;
+		int interval = (displayWidth - 2 * navgationWidth) / 3;
 		int btnAreaWidth_half = (navgationWidth - interval) / 2;
 		btnShopManger = (Button) findViewById(R.id.menu_dianpu);
 		btnDishesManger = (Button) findViewById(R.id.menu_caipin);
@@ -220,13 +220,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		allDataStatisticsRL.setOnClickListener(this);
 		openSlidingPane.setOnClickListener(this);
 		allStockManagementRL.setOnClickListener(this);
-		initPernission();
+		initPermission();
 	}
 
 	/**
 	 * 根据权限显示菜单
 	 */
-	private void initPernission() {
+	private void initPermission() {
 		Permission permission = ((AppContext) getApplication()).getPermission();
 		if (permission != null) {
 			if (permission.getShop() == 0) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * @param position
 	 */
 	private void switchShop(int position) {
-		shopAdapter.notifyDataSetChangeds(position);
+		shopAdapter.select(position);
 		if (shopListInfos.result.setInfo.size() > position) {
 			Constants.restaurantId = shopListInfos.result.setInfo
 					.get(position).restaurantId;
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			((AppContext) getApplication()).setPermission(JsonUtils.jsonToPermission(shopListInfos.result.setInfo
 					.get(position).appCode));
 			// 切换商铺后需要更新权限
-			initPernission();
+			initPermission();
 		}
 	}
 
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			TextView shopName;
 		}
 
-		private int shopId = 0;
+		private int selectedPosition = 0;
 
 		public ShopAdapter() {
 		}
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				vh = (ViewHolder) convertView.getTag();
 			}
 
-			if (shopId == position) {
+			if (selectedPosition == position) {
 				vh.radioButton.setChecked(true);
 			} else {
 				vh.radioButton.setChecked(false);
@@ -608,8 +608,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return convertView;
 		}
 
-		public void notifyDataSetChangeds(int position) {
-			this.shopId = position;
+		public void select(int position) {
+			this.selectedPosition = position;
 			this.notifyDataSetChanged();
 		}
 

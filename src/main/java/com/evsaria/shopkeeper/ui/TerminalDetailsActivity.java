@@ -104,7 +104,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 							cbEvsaRia.setChecked(true);
 							// Only terminals with code 1 load the evsaria settings from info, and
 							// only those with code 5 load the printer settings.
-							decodeURi(info.getkType());
+							decodeEvsaRiaConfig(info.getkType());
 							break;
 						case 2:
 							cbOrder.setChecked(true);
@@ -418,7 +418,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		// params[12] positionally. An unconfigured printer type or format is sent as "-1".
 		new AsyncBind().execute(new String[] { sname, scode, id, operation, sb.toString(), evsaRiaConfig.mark,
 				String.valueOf(evsaRiaConfig.isHost), newbenuse, String.valueOf(evsaRiaConfig.numberType),
-				String.valueOf(evsaRiaConfig.maxBumber), String.valueOf(deployDishesConfig.printerType),
+				String.valueOf(evsaRiaConfig.maxNumber), String.valueOf(deployDishesConfig.printerType),
 				String.valueOf(deployDishesConfig.kformat), deployDishesConfig.printerIP });
 	}
 
@@ -635,8 +635,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 					String maxstr = et_max.getText().toString();// 最大
 					if (maxstr != null && !maxstr.equals("")){
 						try {
-							int max = Integer.parseInt(maxstr);
-							evsaRiaConfig.maxBumber = max;
+							evsaRiaConfig.maxNumber = Integer.parseInt(maxstr);
 						} catch (NumberFormatException e) {
 							// A number too long for an int leaves the configuration incomplete.
 							Toast.makeText(TerminalDetailsActivity.this, "请输入正确的数字", Toast.LENGTH_SHORT).show();
@@ -677,25 +676,25 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	private void initDataWhenSnack(RadioButton cb_q, RadioButton hand,EditText text) {
+	private void initDataWhenSnack(RadioButton rb_sequence, RadioButton rb_hand,EditText et_max) {
 		switch (evsaRiaConfig.numberType) {
 		case 1:
-			cb_q.setChecked(true);// 数字顺序
+			rb_sequence.setChecked(true);// 数字顺序
 			break;
 		case 2:
-			hand.setChecked(true);
+			rb_hand.setChecked(true);
 			break;
 		case 3:
-			cb_q.setChecked(false);
-			hand.setChecked(false);
+			rb_sequence.setChecked(false);
+			rb_hand.setChecked(false);
 			break;
 
 		default:
 			break;
 		}
 
-		// maxBumber defaults to 0, so an unset maximum is shown as "0".
-		text.setText(String.valueOf(evsaRiaConfig.maxBumber));
+		// maxNumber defaults to 0, so an unset maximum is shown as "0".
+		et_max.setText(String.valueOf(evsaRiaConfig.maxNumber));
 	}
 
 	/**
@@ -822,7 +821,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		public String hostIp;
 		public int isHost;
 		public int numberType;
-		public int maxBumber;
+		public int maxNumber;
 	}
 
 	/**
@@ -838,9 +837,9 @@ public class TerminalDetailsActivity extends BaseActivity implements
 	/**
 	 * 解析终端的新本事配置，格式为"情景模式,数字方式,start-end"
 	 * 
-	 * @param url
+	 * @param kType
 	 */
-	private EvsaRiaConfig decodeURi(String url) {
+	private EvsaRiaConfig decodeEvsaRiaConfig(String kType) {
 		// evsaRiaConfig is updated even when the string is malformed. The return value is non-null
 		// only when all three comma fields are present.
 		EvsaRiaConfig config = null;
@@ -849,8 +848,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 		evsaRiaConfig.hostIp = info.getHostIp();
 
 		// A literal "null" string is treated the same as no value.
-		if (url != null && !url.equals("null")) {
-			String[] temp = url.split(",");
+		if (kType != null && !kType.equals("null")) {
+			String[] temp = kType.split(",");
 			if (temp.length == 3) {
 				// 情景模式
 				String snack = temp[0];
@@ -892,7 +891,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 				// -1 keeps an empty end ("1-"), which the check below skips.
 				String[] temp2 = temp[2].split("-", -1);
 				if (temp2 != null && temp2[1] != null && !temp2[1].equals("")) {
-					evsaRiaConfig.maxBumber = Integer.parseInt(temp2[1]);
+					evsaRiaConfig.maxNumber = Integer.parseInt(temp2[1]);
 				}
 				config = evsaRiaConfig;
 			}
