@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AddDishTypeActivity extends BaseActivity implements
         OnClickListener {
-    private EditText tastename_edit, tastepaixu_edit;
+    private EditText typename_edit, typepaixu_edit;
     private Dialog dialog;
     private Context context;
 
@@ -36,8 +36,8 @@ public class AddDishTypeActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adddishtype);
         this.context = this;
-        tastename_edit = (EditText) findViewById(R.id.addmenu_name_edit);
-        tastepaixu_edit = (EditText) findViewById(R.id.addmenu_paixu_edit);
+        typename_edit = (EditText) findViewById(R.id.addmenu_name_edit);
+        typepaixu_edit = (EditText) findViewById(R.id.addmenu_paixu_edit);
 
         Button update_save = (Button) findViewById(R.id.update_save_menu);
         update_save.setOnClickListener(this);
@@ -52,12 +52,12 @@ public class AddDishTypeActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.update_save_menu:
-            DishTypeInfo tasteInfo = new DishTypeInfo();
-            String tastename = tastename_edit.getText().toString().trim();
-            String paixunum = tastepaixu_edit.getText().toString().trim();
+            DishTypeInfo typeInfo = new DishTypeInfo();
+            String typename = typename_edit.getText().toString().trim();
+            String paixunum = typepaixu_edit.getText().toString().trim();
             // Both fields must be non-empty after trimming before the second one is parsed as an
             // int.
-            if (TextUtils.isEmpty(tastename) || TextUtils.isEmpty(paixunum)) {
+            if (TextUtils.isEmpty(typename) || TextUtils.isEmpty(paixunum)) {
                 Toast.makeText(context, "输入信息不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 int paixu;
@@ -67,10 +67,10 @@ public class AddDishTypeActivity extends BaseActivity implements
                     Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                tasteInfo.setPaixu(paixu);
-                tasteInfo.setName(tastename);
+                typeInfo.setPaixu(paixu);
+                typeInfo.setName(typename);
                 MacUtils.getmac(context);
-                new AsyncAddDishType().execute(tasteInfo);
+                new AsyncAddDishType().execute(typeInfo);
             }
 
             break;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class MenuManagerActivity extends BaseActivity {
 	private ListView tastemanager_list;
 	private Button add;
-	private DishTypeMangerAdapter tasteadapter;
+	private DishTypeMangerAdapter typeadapter;
 	private Dialog dialog1;
 	private Permission permission;
 	private Context context;
@@ -73,10 +73,10 @@ public class MenuManagerActivity extends BaseActivity {
 
 		tastemanager_list = (ListView) findViewById(R.id.tastemanager_list);
 		// In this class the category list is loaded only here, once per creation.
-		new AsyncTaste().execute();
+		new AsyncDishType().execute();
 	}
 
-	private class AsyncTaste extends
+	private class AsyncDishType extends
 			AsyncTask<Void, Void, ArrayList<DishTypeInfo>> {
 		@Override
 		protected void onPreExecute() {
@@ -96,7 +96,7 @@ public class MenuManagerActivity extends BaseActivity {
 		 * item fails to parse, the list keeps the items read before it.
 		 */
 		private ArrayList<DishTypeInfo> getmeunus(String json) {
-			ArrayList<DishTypeInfo> tasteInfos = new ArrayList<DishTypeInfo>();
+			ArrayList<DishTypeInfo> typeInfos = new ArrayList<DishTypeInfo>();
 			try {
 				JSONObject jobj = new JSONObject(json);
 				if (1 == jobj.getInt("code")) {
@@ -107,13 +107,13 @@ public class MenuManagerActivity extends BaseActivity {
 						d.setId(obj.getInt("dishCId"));
 						d.setName(obj.getString("dishCname"));
 						d.setPaixu(obj.getInt("orderIndex"));
-						tasteInfos.add(d);
+						typeInfos.add(d);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return tasteInfos;
+			return typeInfos;
 		}
 
 		@Override
@@ -128,14 +128,14 @@ public class MenuManagerActivity extends BaseActivity {
 
 			// An empty list is reported the same way as a parse error.
 			if (result != null && result.size()!=0) {
-				tasteadapter = new DishTypeMangerAdapter(context, result);
+				typeadapter = new DishTypeMangerAdapter(context, result);
 			} else {
 				Toast.makeText(context, "获取信息失败", Toast.LENGTH_SHORT).show();
 			}
 			
-			// When nothing loaded, tasteadapter keeps its previous value, which is null on the
+			// When nothing loaded, typeadapter keeps its previous value, which is null on the
 			// first load.
-			tastemanager_list.setAdapter(tasteadapter);
+			tastemanager_list.setAdapter(typeadapter);
 
 			tastemanager_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -149,10 +149,10 @@ public class MenuManagerActivity extends BaseActivity {
 					} else {
 						// The position indexes result directly because the adapter was built from
 						// the same list.
-						DishTypeInfo tasteinfo = result.get(arg2);
+						DishTypeInfo typeinfo = result.get(arg2);
 						Intent intent = new Intent(context,
 								UpdateDishTypeActivity.class);
-						intent.putExtra("dishTypeInfo", tasteinfo);
+						intent.putExtra("dishTypeInfo", typeinfo);
 						startActivity(intent);
 					}
 

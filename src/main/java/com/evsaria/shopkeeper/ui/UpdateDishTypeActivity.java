@@ -43,10 +43,10 @@ public class UpdateDishTypeActivity extends BaseActivity {
 	 * Save edits this object in place, and delete sends the same object. A delete after a failed
 	 * save therefore carries the edited name and sort order.
 	 */
-	private DishTypeInfo tasteInfo;// 菜式分类
+	private DishTypeInfo typeInfo;// 菜式分类
 
-	private EditText tastename_edit;// 分类名称
-	private EditText tastepaixu_edit;// 排序
+	private EditText typename_edit;// 分类名称
+	private EditText typepaixu_edit;// 排序
 	private Permission permission;
 
 	@Override
@@ -57,12 +57,12 @@ public class UpdateDishTypeActivity extends BaseActivity {
 
 		context = this;
 
-		tasteInfo = (DishTypeInfo) getIntent().getSerializableExtra(
+		typeInfo = (DishTypeInfo) getIntent().getSerializableExtra(
 				"dishTypeInfo");
-		tastename_edit = (EditText) findViewById(R.id.addmenu_name_edit);
-		tastepaixu_edit = (EditText) findViewById(R.id.addmenu_paixu_edit);
-		tastename_edit.setText(tasteInfo.getName());
-		tastepaixu_edit.setText(tasteInfo.getPaixu() + "");
+		typename_edit = (EditText) findViewById(R.id.addmenu_name_edit);
+		typepaixu_edit = (EditText) findViewById(R.id.addmenu_paixu_edit);
+		typename_edit.setText(typeInfo.getName());
+		typepaixu_edit.setText(typeInfo.getPaixu() + "");
 
 		delete = (Button) findViewById(R.id.update_deldet_menu);
 		delete.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class UpdateDishTypeActivity extends BaseActivity {
 									dialog.dismiss();
 									// Type 2 requests a delete. It starts only after the user
 									// confirms.
-									new AsyncUpdateDishType(2).execute(tasteInfo);
+									new AsyncUpdateDishType(2).execute(typeInfo);
 								}
 							});
 					builder.setNegativeButton("取消",
@@ -112,8 +112,8 @@ public class UpdateDishTypeActivity extends BaseActivity {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					// Trimmed before the empty check, so spaces alone count as empty.
-					String name = tastename_edit.getText().toString().trim();
-					String paixu = tastepaixu_edit.getText().toString().trim();
+					String name = typename_edit.getText().toString().trim();
+					String paixu = typepaixu_edit.getText().toString().trim();
 					if (TextUtils.isEmpty(name) || TextUtils.isEmpty(paixu)) {
 						Toast.makeText(context, "输入信息不能为空",
 								Toast.LENGTH_SHORT).show();
@@ -121,15 +121,15 @@ public class UpdateDishTypeActivity extends BaseActivity {
 						// The incoming object is updated rather than rebuilt, so its other fields
 						// are sent unchanged.
 						try {
-							tasteInfo.setPaixu(Integer.parseInt(paixu));
+							typeInfo.setPaixu(Integer.parseInt(paixu));
 						} catch (NumberFormatException e) {
 							Toast.makeText(context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						tasteInfo.setName(name);
+						typeInfo.setName(name);
 						MacUtils.getmac(context);
 						// Type 3 requests an update.
-						new AsyncUpdateDishType(3).execute(tasteInfo);
+						new AsyncUpdateDishType(3).execute(typeInfo);
 					}
 				}
 			}
