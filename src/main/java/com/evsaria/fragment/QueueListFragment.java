@@ -91,7 +91,7 @@ public class QueueListFragment extends Fragment implements
 
 	private void InitStates() {
 		// Each tab gets a third of the screen width with weight 1, one for each of the three
-		// labels dishcatecolor maps.
+		// labels queueclick maps.
 		LinearLayout.LayoutParams lP = new LinearLayout.LayoutParams(UIUtils.metrics.widthPixels/3, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		lP.setMargins(5,1,5,1);
 		for (int i = 0,size=AppContext.queuestate.length; i < size; i++) {
@@ -108,7 +108,7 @@ public class QueueListFragment extends Fragment implements
 					// Tapping the tab that is already checked does nothing, so paging is not
 					// restarted.
 					if (!((MyOrderState)v).ischecked()) {
-						dishcatecolor(v.getTag().toString());
+						queueclick(v.getTag().toString());
 					}
 					
 				}
@@ -119,7 +119,7 @@ public class QueueListFragment extends Fragment implements
 		
 		// Selecting the first label runs the initial load, so queuestate must hold at least one
 		// entry.
-		dishcatecolor(AppContext.queuestate[0]);
+		queueclick(AppContext.queuestate[0]);
 		
 	}
 
@@ -128,7 +128,7 @@ public class QueueListFragment extends Fragment implements
 	 * Any other label keeps the previous state. Paging restarts at page 1, so the starting
 	 * pageIndex of 0 is never sent.
 	 */
-	private void dishcatecolor(String statename) {
+	private void queueclick(String statename) {
 		isnewstate=true;
 		pageIndex=1;
 		if (statename.equals(AppContext.queuestate[0])) {
