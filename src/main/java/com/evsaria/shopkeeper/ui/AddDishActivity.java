@@ -114,7 +114,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private LinearLayout dishOrdinaryLinaerLayout;
     private LinearLayout packetInfomation;
     private AsyncTimePrice asyncTimePrice;
-    private AsyncTimePrice1 asyncTimePrice1;
+    private AsyncClearTimePrice asyncClearTimePrice;
     private Dialog addDishDialog;
 
     private LinearLayout dishBumberLy;
@@ -375,7 +375,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             // create.
             new AsyncKitchen().execute();
             new AsyncUnit().execute();// 获取菜品的计数单位
-            new AsyncDishTastelist().execute();
+            new AsyncDishcatelist().execute();
             new AsyncGetTastes().execute();
             new AsyncDetails().execute();
         } else {
@@ -630,10 +630,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 if (PermissionType.UPDATE.equals(permission.getDish())) {
                     // While a request is running the field is non-null, so further taps send
                     // nothing. onPostExecute clears the field.
-                    if (asyncTimePrice1 == null) {
+                    if (asyncClearTimePrice == null) {
                         // Clearing sends price "0" with empty times and dates.
-                        asyncTimePrice1 = new AsyncTimePrice1(v.getTag().toString(), "0");
-                        asyncTimePrice1.execute("", "", "", "");
+                        asyncClearTimePrice = new AsyncClearTimePrice(v.getTag().toString(), "0");
+                        asyncClearTimePrice.execute("", "", "", "");
                     }
                 } else {
                     Toast.makeText(context, this.getResources().getString(R.string.power_low), Toast.LENGTH_SHORT).show();
@@ -1341,7 +1341,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     // 菜品类别
-    private class AsyncDishTastelist extends AsyncTask<Void, Void, ArrayList<Dishcate>> {
+    private class AsyncDishcatelist extends AsyncTask<Void, Void, ArrayList<Dishcate>> {
 
         @Override
         protected ArrayList<Dishcate> doInBackground(Void... params) {
@@ -1442,11 +1442,11 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     // 清除限时特价
-    private class AsyncTimePrice1 extends AsyncTask<String, Void, String> {
+    private class AsyncClearTimePrice extends AsyncTask<String, Void, String> {
         private String id;
         private String price;
 
-        public AsyncTimePrice1(String _id, String _price) {
+        public AsyncClearTimePrice(String _id, String _price) {
             id = _id;
             price = _price;
         }
@@ -1468,7 +1468,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 e.printStackTrace();
                 UIUtils.Json_exception(context);
             }
-            asyncTimePrice1 = null;
+            asyncClearTimePrice = null;
         }
     }
 
