@@ -188,7 +188,7 @@ public class OrderDishListFragment extends Fragment {
 					footerView.setStatus(1);
 				}
 			} else {
-				if (data.size() < 18) {
+				if (data.size() < Constants.pageSize) {
 					hasNext = false;
 					footerView.setStatus(3);
 				} else {

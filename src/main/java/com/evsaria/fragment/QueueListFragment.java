@@ -179,7 +179,7 @@ public class QueueListFragment extends Fragment implements
 		}else {
 			// A page shorter than 18 rows ends paging. 17 rows sets footer status 3. Exactly 18
 			// rows allows one more request, which may come back empty.
-			if (data.size()<18) {
+			if (data.size()<Constants.pageSize) {
 				hasNext=false;
 				footerView.setStatus(3);
 			}else{

@@ -190,7 +190,7 @@ public class ResListFragment extends Fragment implements
 			}
 		} else {
 			// Fewer than 18 rows means there is no further page. Exactly 18 keeps paging enabled.
-			if (data.size() < 18) {
+			if (data.size() < Constants.pageSize) {
 				hasNext=false;
 				footerView.setStatus(3);
 			}else {
