@@ -64,7 +64,7 @@ public class OrderCancelListAdapter extends BaseAdapter {
 			vh.deskName = (TextView) convertView
 					.findViewById(R.id.order_desk_name);
 			vh.money = (TextView) convertView.findViewById(R.id.order_money);
-			vh.memebrId = (TextView) convertView.findViewById(R.id.member_id);
+			vh.memberTel = (TextView) convertView.findViewById(R.id.member_id);
 			vh.memberName = (TextView) convertView
 					.findViewById(R.id.member_name);
 			convertView.setTag(vh);
@@ -77,8 +77,8 @@ public class OrderCancelListAdapter extends BaseAdapter {
 		// Amount is the entity's value with a "¥" prefix, unformatted.
 		vh.money.setText("¥"+oInfo.getDishMoney());
 		vh.deskName.setText(oInfo.getDesks());
-		// The memebrId view shows the phone number from getTel.
-		vh.memebrId.setText(oInfo.getTel());
+		// The member_id view shows the phone number from getTel.
+		vh.memberTel.setText(oInfo.getTel());
 		vh.memberName.setText(oInfo.getUserName());
 		vh.cancelTime.setText(oInfo.getCancelTime());
 		return convertView;
@@ -106,7 +106,7 @@ public class OrderCancelListAdapter extends BaseAdapter {
 		private TextView bookTime;
 		private TextView cancelTime;
 		private TextView money;
-		private TextView memebrId;
+		private TextView memberTel;
 		private TextView memberName;
 	}
 }

@@ -83,7 +83,7 @@ public class OrderListAdapter extends BaseAdapter {
 			vh.orderTime = (TextView) convertView.findViewById(R.id.order_time);
 			vh.deskName = (TextView) convertView.findViewById(R.id.order_desk_name);
 			vh.money = (TextView) convertView.findViewById(R.id.order_money);
-			vh.memebrId = (TextView) convertView.findViewById(R.id.member_id);
+			vh.memberTel = (TextView) convertView.findViewById(R.id.member_id);
 			vh.memberName = (TextView) convertView.findViewById(R.id.member_name);
 			convertView.setTag(vh);
 		}else{
@@ -96,12 +96,12 @@ public class OrderListAdapter extends BaseAdapter {
 		vh.money.setText("¥"+oInfo.getDishMoney());
 		vh.deskName.setText(oInfo.getDesks());    		    
 		vh.memberName.setText(oInfo.getUserName());
-		// The field named memebrId receives the phone number.
-		vh.memebrId.setText(oInfo.getTel());
+		// The member_id view receives the phone number.
+		vh.memberTel.setText(oInfo.getTel());
 
 		return convertView;
 	}
 	private class ViewHolder{
-		private TextView orderCode,orderTime,deskName,money,memberName,memebrId;
+		private TextView orderCode,orderTime,deskName,money,memberName,memberTel;
 	}
 }
