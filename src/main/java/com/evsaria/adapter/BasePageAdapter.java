@@ -21,20 +21,20 @@ public class BasePageAdapter extends FragmentPagerAdapter{
 	 * Each page is created once here, so the pager always gets the same fragment instance for a
 	 * given position.
 	 */
-	private List<Fragment> aaFragments = null; 
+	private List<Fragment> fragments = null; 
 	
 	public BasePageAdapter(FragmentManager fm) {
 		super(fm);
-		aaFragments = new ArrayList<Fragment>();
-		aaFragments.add(new OrderDishListFragment());
-		aaFragments.add(new ResListFragment());
-		aaFragments.add(new DeliveryListFragment());
-		aaFragments.add(new QueueListFragment());
+		fragments = new ArrayList<Fragment>();
+		fragments.add(new OrderDishListFragment());
+		fragments.add(new ResListFragment());
+		fragments.add(new DeliveryListFragment());
+		fragments.add(new QueueListFragment());
 	}
 
 	@Override
 	public Fragment getItem(int pos) {
-		return aaFragments.get(pos);
+		return fragments.get(pos);
 	}
 
 	@Override
