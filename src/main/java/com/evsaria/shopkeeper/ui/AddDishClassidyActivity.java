@@ -220,7 +220,7 @@ public class AddDishClassidyActivity extends BaseActivity {
 
              // Each category loads in its own task and appends its own list when that task
              // finishes. The second argument is always 1.
-             new AsyncLoader2(result.get(i).getDishCname()).execute(
+             new AsyncDishlist(result.get(i).getDishCname()).execute(
                      Integer.parseInt(result.get(i).getDishCId()), 1);
          }
      }
@@ -228,11 +228,11 @@ public class AddDishClassidyActivity extends BaseActivity {
  }
 
 }
-	private class AsyncLoader2 extends
+	private class AsyncDishlist extends
     AsyncTask<Integer, Void, ArrayList<DishesInfo>> {
 private String dishCateName;
 
-public AsyncLoader2(String dishCateName) {
+public AsyncDishlist(String dishCateName) {
     this.dishCateName = dishCateName;
 
 }
