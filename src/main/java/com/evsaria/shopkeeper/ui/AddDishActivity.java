@@ -745,7 +745,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         listen.setp(i);
         dpdialog = new DatePickerDialog(dialog.getContext(), listen, Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
         dpdialog.setTitle(R.string.setdate);
-        dpdialog.setButton(-1, " 确 定 ", dpdialog);
+        dpdialog.setButton(DialogInterface.BUTTON_POSITIVE, " 确 定 ", dpdialog);
         // The negative button puts back the text the picker was opened with.
         dpdialog.setButton2(" 返  回  ", new DialogInterface.OnClickListener() {
 
@@ -902,7 +902,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
         }, Integer.parseInt(ss[0]), Integer.parseInt(ss[1]), true);
         timePickerDialog.setTitle(R.string.settime);
-        timePickerDialog.setButton(-1, SURE, timePickerDialog);
+        timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, SURE, timePickerDialog);
         // Cancelling restores the value the picker was opened with.
         timePickerDialog.setButton2(BACK, new DialogInterface.OnClickListener() {
 

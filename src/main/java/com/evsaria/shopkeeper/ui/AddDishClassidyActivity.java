@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,7 +50,7 @@ public class AddDishClassidyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getWindow().setSoftInputMode(18);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_add_dish);
 		context = this;
 		packageClassifyInfo = (PackageClassifyInfo) this.getIntent()
@@ -79,7 +81,7 @@ public class AddDishClassidyActivity extends BaseActivity {
 				R.layout.dialog_add_package_item, null);
 		final EditText classifyName = (EditText) view
 				.findViewById(R.id.add_classify_name);
-		classifyName.setInputType(0x00000002);
+		classifyName.setInputType(InputType.TYPE_CLASS_NUMBER);
 		final TextView dishOptional = (TextView) view.findViewById(R.id.dish_optional);
 		dishOptional.setText("已选择菜品数量为："+theNumberOfDish+", 现在请输入可选：");
 		classifyName.setHint("可选量"+"≤"+theNumberOfDish);
