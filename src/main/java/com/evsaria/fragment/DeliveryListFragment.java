@@ -171,11 +171,10 @@ public class DeliveryListFragment extends Fragment {
 			this.deliveryState = deliveryState;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected List<DeliveryInfo> doInBackground(Integer... params) {
 			String json = GetData.getInstance().orderlist(orderType, deliveryState, params[0]);
-			return (List<DeliveryInfo>) JsonUtils.ParseTolist(json, DeliveryInfo.class);
+			return JsonUtils.ParseTolist(json, DeliveryInfo.class);
 		}
 
 		@Override

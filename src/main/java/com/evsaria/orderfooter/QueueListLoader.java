@@ -35,11 +35,10 @@ public class QueueListLoader {
 			this.isnewstate = isnewstate;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected List<QueueInfo> doInBackground(Integer... params) {
 			String json = GetData.getInstance().orderlist(params[0], params[1], params[2]);
-			return (List<QueueInfo>) JsonUtils.ParseTolist(json, QueueInfo.class);
+			return JsonUtils.ParseTolist(json, QueueInfo.class);
 		}
 
 		@Override

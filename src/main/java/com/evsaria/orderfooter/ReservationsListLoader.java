@@ -36,11 +36,10 @@ public class ReservationsListLoader {
 			this.isnewstate = isnewstate;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected List<ResInfo> doInBackground(Integer... params) {
 			String json = GetData.getInstance().orderlist(params[0], params[1], params[2]);
-			return (List<ResInfo>) JsonUtils.ParseTolist(json, ResInfo.class);
+			return JsonUtils.ParseTolist(json, ResInfo.class);
 		}
 
 		@Override

@@ -568,7 +568,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     // When no bitmap comes back as an extra, the cropped picture is read from the
                     // temp file.
                     if (data != null)
-                        bitmap = (Bitmap) data.getParcelableExtra("data");
+                        bitmap = data.getParcelableExtra("data");
                     else {
                         bitmap = CameraUtils.getBitmapByUri(this, Uri.fromFile(filePath));
                     }
@@ -598,7 +598,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             case TAG_BIG_PIC:
                 try {
                     if (data != null) {
-                        bitmap = (Bitmap) data.getParcelableExtra("data");
+                        bitmap = data.getParcelableExtra("data");
                     } else {
                         bitmap = CameraUtils.getBitmapByUri(this, Uri.fromFile(bigFile));
                     }
@@ -1621,7 +1621,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             try {
                 JSONObject object = JSON.parseObject(result);
                 // The taste list is replaced and the taste boxes are rebuilt from it.
-                tasteList = (List<Dishtastes>) JSON.parseArray(object.getJSONArray("result").toJSONString(), Dishtastes.class);
+                tasteList = JSON.parseArray(object.getJSONArray("result").toJSONString(), Dishtastes.class);
                 Initkouwei();
             } catch (Exception e) {
                 e.printStackTrace();

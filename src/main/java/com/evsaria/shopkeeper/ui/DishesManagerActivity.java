@@ -212,7 +212,7 @@ public class DishesManagerActivity extends BaseActivity implements
 							// 仍在滚动，稍后再次检查位置
 							handler.sendMessageDelayed(
 									handler.obtainMessage(touchEventId,
-											(View) scroller), 1);
+											scroller), 1);
 							lastY = scroller.getScrollY();
 						}
 					}
@@ -432,7 +432,7 @@ public class DishesManagerActivity extends BaseActivity implements
 				dishtype.addView(textview);
 				// The first category starts selected.
 				if (i == 0) {
-					dishcatecolor((TextView) textview);
+					dishcatecolor(textview);
 				} else {
 					textview.setEnabled(true);
 				}
