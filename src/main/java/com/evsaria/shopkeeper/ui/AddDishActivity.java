@@ -1174,9 +1174,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 PackageClassifyInfo p = packageClassifyInfos.get(i);
                 // The toString of each group must yield JSON text, since it is parsed into the
                 // array.
-                String ss = p.toString();
-                JSONObject object = JSON.parseObject(ss);
-                jsonArray.add(object);
+                jsonArray.add(JSON.parseObject(p.toString()));
             }
 
             // The result stays empty when the user has neither the matching ADD nor the UPDATE
@@ -1239,9 +1237,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
         @Override
         protected ArrayList<UnitInfo> doInBackground(Void... params) {
-            ArrayList<UnitInfo> result = null;
-            String json = null;
-            json = GetData.getInstance().getUnitlist();
+            String json = GetData.getInstance().getUnitlist();
             // The shared list is cleared, refilled and returned as is, so spinner positions match
             // the mUnitInfos indexes that itemSelected2 reads.
             mUnitInfos.clear();// 清楚之前的缓存
@@ -1249,8 +1245,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             if (infoList != null) {
                 mUnitInfos.addAll(infoList);
             }
-            result = mUnitInfos;
-            return result;
+            return mUnitInfos;
         }
 
         @Override
@@ -1296,8 +1291,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         @Override
         protected ArrayList<KitchenInfo> doInBackground(Void... params) {
             ArrayList<KitchenInfo> result = null;
-            String json = null;
-            json = GetData.getInstance().getkitchenlist();
+            String json = GetData.getInstance().getkitchenlist();
             mKitchenInfos.clear();// 清楚之前的缓存
             ArrayList<KitchenInfo> infoList = (ArrayList<KitchenInfo>) JsonUtils.ParseTolist(json, KitchenInfo.class);
             if (infoList != null) {
@@ -1346,11 +1340,9 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         @Override
         protected ArrayList<Dishcate> doInBackground(Void... params) {
             ArrayList<Dishcate> result = null;
-            String json = null;
-            json = GetData.getInstance().dishcatelist();
+            String json = GetData.getInstance().dishcatelist();
             try {
-                ArrayList<Dishcate> infoList = (ArrayList<Dishcate>) JsonUtils.ParseTolist(json, Dishcate.class);
-                result = infoList;
+                result = (ArrayList<Dishcate>) JsonUtils.ParseTolist(json, Dishcate.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

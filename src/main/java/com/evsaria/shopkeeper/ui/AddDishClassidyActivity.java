@@ -243,9 +243,8 @@ public AsyncDishlist(String dishCateName) {
 protected ArrayList<DishesInfo> doInBackground(Integer... params) {
     final String json = GetData.getInstance().dishlist(params[0],
             params[1]);
-    final ArrayList<DishesInfo> dishInfo = JsonUtils.ParseDishlist(
+    return JsonUtils.ParseDishlist(
             json, params[0]);
-    return dishInfo;
 }
 
 @Override

@@ -74,9 +74,7 @@ public class OrderDetails extends BaseActivity {
 			}
 			Log.i("12345", "Constants.ORDERI==订单详情id");
 
-			AsyncDetails details = new AsyncDetails();
-
-			details.execute(intent.getIntExtra("订单详情id", 0));
+			new AsyncDetails().execute(intent.getIntExtra("订单详情id", 0));
 		}
 	}
 
@@ -118,8 +116,7 @@ public class OrderDetails extends BaseActivity {
 		@Override
 		protected OrderDetailsInfo doInBackground(Integer... params) {
 			String json = GetData.getInstance().orderdetail(params[0]);
-			OrderDetailsInfo info = JsonUtils.ParseOrderDetails(json);
-			return info;
+			return JsonUtils.ParseOrderDetails(json);
 		}
 
 		@Override
