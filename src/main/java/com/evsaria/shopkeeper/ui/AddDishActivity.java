@@ -453,7 +453,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             }
             addimage.show();
             PickImgOnclickListener monClickListener = new PickImgOnclickListener();
-            monClickListener.setissmall(small_or_big);
+            monClickListener.setSmallOrBig(small_or_big);
             opencamera.setOnClickListener(monClickListener);
             opengallery.setOnClickListener(monClickListener);
         }
@@ -671,10 +671,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     private class PickImgOnclickListener implements OnClickListener {
-        int isSmall = -1;
+        int smallOrBig = -1;
 
-        public void setissmall(int _issmall) {
-            isSmall = _issmall;
+        public void setSmallOrBig(int _smallOrBig) {
+            smallOrBig = _smallOrBig;
         }
 
         @Override
@@ -682,10 +682,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             switch (v.getId()) {
                 case R.id.open_cemera:// 拍照
                     AddDishActivity.this.addimage.dismiss();
-                    if (isSmall == 0) {
+                    if (smallOrBig == 0) {
                         DebugUtils.d("xiaotu");
                         CameraUtils.OpenCemara(AddDishActivity.this, Uri.fromFile(filePath), TAG_CAMERA);
-                    } else if (isSmall == 1) {
+                    } else if (smallOrBig == 1) {
                         DebugUtils.d("datu");
                         CameraUtils.OpenCemara(AddDishActivity.this, Uri.fromFile(bigFile), TAG_BIG_CAMERA);
                     }
@@ -693,11 +693,11 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     break;
                 case R.id.open_gallery:// 相册
                     AddDishActivity.this.addimage.dismiss();
-                    if (isSmall == 0) {
+                    if (smallOrBig == 0) {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(Uri.fromFile(filePath), "image/*");
                         startActivityForResult(intent, TAG_GALLERY);
-                    } else if (isSmall == 1) {
+                    } else if (smallOrBig == 1) {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(Uri.fromFile(bigFile), "image/*");
                         startActivityForResult(intent, TAG_BIG_GALLERY);
