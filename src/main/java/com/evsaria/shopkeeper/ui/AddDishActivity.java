@@ -708,7 +708,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    OnItemSelectedListener itemSelected = new OnItemSelectedListener() {
+    OnItemSelectedListener kitchenSelected = new OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -721,7 +721,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         }
 
     };
-    OnItemSelectedListener itemSelected2 = new OnItemSelectedListener() {
+    OnItemSelectedListener unitSelected = new OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1239,7 +1239,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         protected ArrayList<UnitInfo> doInBackground(Void... params) {
             String json = GetData.getInstance().getUnitlist();
             // The shared list is cleared, refilled and returned as is, so spinner positions match
-            // the mUnitInfos indexes that itemSelected2 reads.
+            // the mUnitInfos indexes that unitSelected reads.
             mUnitInfos.clear();// 清楚之前的缓存
             ArrayList<UnitInfo> infoList = (ArrayList<UnitInfo>) JsonUtils.ParseTolist(json, UnitInfo.class);
             if (infoList != null) {
@@ -1270,7 +1270,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 addDishUnitSpinner.setAdapter(adapter);
                 // The listener is set after the adapter. The spinner reports its initial
                 // selection, so unitId takes the first unit's code unless another unit is chosen.
-                addDishUnitSpinner.setOnItemSelectedListener(itemSelected2);
+                addDishUnitSpinner.setOnItemSelectedListener(unitSelected);
             }
         }
 
@@ -1328,7 +1328,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.my_spinner, kitStr);
                 adapter.setDropDownViewResource(R.layout.order_list_type);
                 addDishKitSpinner.setAdapter(adapter);
-                addDishKitSpinner.setOnItemSelectedListener(itemSelected);
+                addDishKitSpinner.setOnItemSelectedListener(kitchenSelected);
             }
         }
 
