@@ -192,7 +192,7 @@ public class DishesManagerActivity extends BaseActivity implements
 									current_type = 0;
 								}
 							}
-							dishcatecolor1(textViews.get(current_type));
+							dishcatecolorNoScroll(textViews.get(current_type));
 							mTabSelector = new Runnable() {
 								public void run() {
 									// Centres the selected tab in the tab column. With a tab top
@@ -277,7 +277,7 @@ public class DishesManagerActivity extends BaseActivity implements
 	 * Highlights a tab without scrolling the lists, so it does not fight the scroll that just
 	 * settled.
 	 */
-	private void dishcatecolor1(TextView mview) {
+	private void dishcatecolorNoScroll(TextView mview) {
 		currenttext = mview;
 		cid = Integer.parseInt(mview.getTag().toString());
 		TextView textview_a = null;
@@ -366,15 +366,15 @@ public class DishesManagerActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		protected ArrayList<Dishcate> doInBackground(Void... str) {
 			String results = GetData.getInstance().dishcatelist();
-			ArrayList<Dishcate> dishcateList2 = new ArrayList<Dishcate>();
+			ArrayList<Dishcate> dishcateList = new ArrayList<Dishcate>();
 			try {
 				// A parse failure leaves the list empty, which is then reported as a failed server
 				// connection.
-				dishcateList2 = (ArrayList<Dishcate>) JsonUtils.ParseTolist(
+				dishcateList = (ArrayList<Dishcate>) JsonUtils.ParseTolist(
 						results, Dishcate.class);
 			} catch (Exception e) {
 			}
-			return dishcateList2;
+			return dishcateList;
 		}
 
 		@Override
