@@ -1002,7 +1002,6 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             dishName.setSingleLine(true);
             dishName.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
             dishName.setTextColor(resources.getColorStateList(R.color.bule__light_drak));
-            dishName.setTextColor(resources.getColorStateList(R.color.bule__light_drak));
             linearLayout.setGravity(Gravity.CENTER);
             return linearLayout;
         }
