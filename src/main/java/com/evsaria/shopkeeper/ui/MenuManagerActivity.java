@@ -139,8 +139,8 @@ public class MenuManagerActivity extends BaseActivity {
 
 			tastemanager_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Editing a category needs exactly the LIST permission on dish types, checked
 					// separately from ADD.
 					if (!Permission.PermissionType.LIST.equals(permission.getDishType())) {
@@ -149,7 +149,7 @@ public class MenuManagerActivity extends BaseActivity {
 					} else {
 						// The position indexes result directly because the adapter was built from
 						// the same list.
-						DishTypeInfo typeinfo = result.get(arg2);
+						DishTypeInfo typeinfo = result.get(position);
 						Intent intent = new Intent(context,
 								UpdateDishTypeActivity.class);
 						intent.putExtra("dishTypeInfo", typeinfo);

@@ -56,8 +56,8 @@ public class OrderList extends FragmentActivity implements View.OnClickListener 
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 
 				case 0:
 					list1.setchecked(true);

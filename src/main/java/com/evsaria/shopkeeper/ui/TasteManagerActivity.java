@@ -134,12 +134,12 @@ public class TasteManagerActivity extends BaseActivity {
 
 			tastemanager_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if (!Permission.PermissionType.LIST.equals(permission.getTaste())) {
 						Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 					} else {
-						TasteInfo tasteinfo = result.get(arg2);
+						TasteInfo tasteinfo = result.get(position);
 						Intent intent = new Intent(context, UpdateTasteActivity.class);
 						intent.putExtra("tasteinfo", tasteinfo);
 						startActivity(intent);

@@ -170,9 +170,9 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any other id, including -1 after a cleared selection, sets 0.
-        if (arg1 == xianshiRadioButton.getId()) {
+        if (checkedId == xianshiRadioButton.getId()) {
             isShow = 1 ;
         } else {
             isShow = 0;
