@@ -141,7 +141,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private final int TAG_BIG_CAMERA = 7;
     private final int TAG_BIG_GALLERY = 4;
     private final int TAG_BIG_PIC = 8;
-    private final String DATA = "名称,价格必填项";
+    private final String NAME_PRICE_REQUIRED = "名称,价格必填项";
     private final CharSequence SURE = "确 定";
     private final CharSequence BACK = "返 回";
     private final String HINT = "分类名称必须填";
@@ -485,7 +485,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 sNumber = "0";
             }
             if (StringUtils.isEmpty(sName) || StringUtils.isEmpty(sPrice)) {
-                UIUtils.Toast_str(this, DATA);
+                UIUtils.Toast_str(this, NAME_PRICE_REQUIRED);
             } else {
                 // Checked category ids are joined with commas and the trailing comma is dropped.
                 // For example, tags 3 and 5 give "3,5". At least one category is required.
