@@ -84,7 +84,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private CheckBox istop, isup, isoutsell, isDiscount, isPrintOutDish, isPrintPassDish, isSpecail;
     /**
      * -1 means a new dish is being added. Any other value is the id of the dish being edited and
-     * selects the edit path in Dish and AsyncDish.
+     * selects the edit path in saveDish and AsyncDish.
      */
     private int dishId = -1;
     private int dishAttribute = 0;// 1套餐，0普通菜品
@@ -283,7 +283,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     AppManager.getAppManager().finishActivity();
                     break;
                 case R.id.dish_save:
-                    Dish();
+                    saveDish();
                     break;
                 case R.id.add_dish_image:
                     addImage(0);
@@ -346,7 +346,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 Dishtastes dishtastes = tasteList.get(index);
                 mcBox.setText(dishtastes.getTasteName());
                 mcBox.setGravity(android.view.Gravity.LEFT | Gravity.CENTER);
-                // The tag is the taste id. Dish joins these tags into the taste list, and
+                // The tag is the taste id. saveDish joins these tags into the taste list, and
                 // AsyncDetails compares them as strings.
                 mcBox.setTag(dishtastes.getTasteId());
                 lh.addView(mcBox);
@@ -461,7 +461,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     // 添加菜品
-    private void Dish() {
+    private void saveDish() {
         // A package needs at least one group, and every group needs at least one dish.
         if (dishAttribute == 1 && packageClassifyInfos.size() < 1) {//判断是否选择了套餐属性,并且没有配置套餐信息()
             UIUtils.Toast_str(getApplicationContext(), this.getResources().getString(R.string.tao_can_not_null));
@@ -1351,7 +1351,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         @Override
         protected void onPostExecute(ArrayList<Dishcate> result) {
 
-            // With no categories the area is emptied. Dish then refuses to save, because at least
+            // With no categories the area is emptied. saveDish then refuses to save, because at least
             // one category is required.
             if (result == null || result.size() == 0) {// 接口没返回数据
                 cbs.clear();// 清空界面数据
