@@ -79,12 +79,12 @@ public class AddDishClassidyActivity extends BaseActivity {
 	private void dialog() {
 		View view = LayoutInflater.from(AddDishClassidyActivity.this).inflate(
 				R.layout.dialog_add_package_item, null);
-		final EditText classifyName = (EditText) view
+		final EditText optionalNum = (EditText) view
 				.findViewById(R.id.add_classify_name);
-		classifyName.setInputType(InputType.TYPE_CLASS_NUMBER);
+		optionalNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 		final TextView dishOptional = (TextView) view.findViewById(R.id.dish_optional);
 		dishOptional.setText("已选择菜品数量为："+theNumberOfDish+", 现在请输入可选：");
-		classifyName.setHint("可选量"+"≤"+theNumberOfDish);
+		optionalNum.setHint("可选量"+"≤"+theNumberOfDish);
 		final Dialog builder = new Dialog(AddDishClassidyActivity.this);
 		Button confirm = (Button) view.findViewById(R.id.ok);
 		Button cancle = (Button) view.findViewById(R.id.cancle);
@@ -99,20 +99,20 @@ public class AddDishClassidyActivity extends BaseActivity {
 				 // The empty check must come first so the parsing below never sees an empty
 				 // string. Accepted values run from 1 to theNumberOfDish: with 3 dishes chosen, 0
 				 // and 4 are rejected and 2 is kept.
-				 if (StringUtils.isEmpty(classifyName.getText().toString()
+				 if (StringUtils.isEmpty(optionalNum.getText().toString()
 						.trim())) {
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "请输入可选量！");
-				}else if(Double.parseDouble(classifyName.getText().toString()
+				}else if(Double.parseDouble(optionalNum.getText().toString()
 						.trim())>theNumberOfDish){
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "可选量比已选择菜品数量大，请重新输入！");
-				}else if(Integer.parseInt(classifyName.getText().toString()
+				}else if(Integer.parseInt(optionalNum.getText().toString()
 						.trim())==0){
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "可选量不能为0！");
 				}
 				 else {
 					// selectedNum takes the entered value, while containNum is replaced by the
 					// number of chosen dishes.
-					packageClassifyInfo.setSelectedNum(classifyName.getText()
+					packageClassifyInfo.setSelectedNum(optionalNum.getText()
 							.toString().trim());
 					packageClassifyInfo.setContainNum(Integer.toString(theNumberOfDish)
 							.trim());
