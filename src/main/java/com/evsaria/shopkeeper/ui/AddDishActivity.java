@@ -84,7 +84,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private CheckBox istop, isup, isoutsell, isDiscount, isPrintOutDish, isPrintPassDish, isSpecail;
     /**
      * -1 means a new dish is being added. Any other value is the id of the dish being edited and
-     * selects the edit path in Dish and AsyncDish.
+     * selects the edit path in saveDish and AsyncDish.
      */
     private int dishId = -1;
     private int dishAttribute = 0;// 1套餐，0普通菜品
@@ -114,7 +114,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private LinearLayout dishOrdinaryLinaerLayout;
     private LinearLayout packetInfomation;
     private AsyncTimePrice asyncTimePrice;
-    private AsyncTimePrice1 asyncTimePrice1;
+    private AsyncClearTimePrice asyncClearTimePrice;
     private Dialog addDishDialog;
 
     private LinearLayout dishBumberLy;
@@ -141,7 +141,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private final int TAG_BIG_CAMERA = 7;
     private final int TAG_BIG_GALLERY = 4;
     private final int TAG_BIG_PIC = 8;
-    private final String DATA = "名称,价格必填项";
+    private final String NAME_PRICE_REQUIRED = "名称,价格必填项";
     private final CharSequence SURE = "确 定";
     private final CharSequence BACK = "返 回";
     private final String HINT = "分类名称必须填";
@@ -283,7 +283,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     AppManager.getAppManager().finishActivity();
                     break;
                 case R.id.dish_save:
-                    Dish();
+                    saveDish();
                     break;
                 case R.id.add_dish_image:
                     addImage(0);
@@ -346,7 +346,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 Dishtastes dishtastes = tasteList.get(index);
                 mcBox.setText(dishtastes.getTasteName());
                 mcBox.setGravity(android.view.Gravity.LEFT | Gravity.CENTER);
-                // The tag is the taste id. Dish joins these tags into the taste list, and
+                // The tag is the taste id. saveDish joins these tags into the taste list, and
                 // AsyncDetails compares them as strings.
                 mcBox.setTag(dishtastes.getTasteId());
                 lh.addView(mcBox);
@@ -375,7 +375,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             // create.
             new AsyncKitchen().execute();
             new AsyncUnit().execute();// 获取菜品的计数单位
-            new AsyncDishTastelist().execute();
+            new AsyncDishcatelist().execute();
             new AsyncGetTastes().execute();
             new AsyncDetails().execute();
         } else {
@@ -453,7 +453,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             }
             addimage.show();
             PickImgOnclickListener monClickListener = new PickImgOnclickListener();
-            monClickListener.setissmall(small_or_big);
+            monClickListener.setSmallOrBig(small_or_big);
             opencamera.setOnClickListener(monClickListener);
             opengallery.setOnClickListener(monClickListener);
         }
@@ -461,7 +461,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     // 添加菜品
-    private void Dish() {
+    private void saveDish() {
         // A package needs at least one group, and every group needs at least one dish.
         if (dishAttribute == 1 && packageClassifyInfos.size() < 1) {//判断是否选择了套餐属性,并且没有配置套餐信息()
             UIUtils.Toast_str(getApplicationContext(), this.getResources().getString(R.string.tao_can_not_null));
@@ -485,7 +485,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 sNumber = "0";
             }
             if (StringUtils.isEmpty(sName) || StringUtils.isEmpty(sPrice)) {
-                UIUtils.Toast_str(this, DATA);
+                UIUtils.Toast_str(this, NAME_PRICE_REQUIRED);
             } else {
                 // Checked category ids are joined with commas and the trailing comma is dropped.
                 // For example, tags 3 and 5 give "3,5". At least one category is required.
@@ -568,7 +568,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     // When no bitmap comes back as an extra, the cropped picture is read from the
                     // temp file.
                     if (data != null)
-                        bitmap = (Bitmap) data.getParcelableExtra("data");
+                        bitmap = data.getParcelableExtra("data");
                     else {
                         bitmap = CameraUtils.getBitmapByUri(this, Uri.fromFile(filePath));
                     }
@@ -598,7 +598,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             case TAG_BIG_PIC:
                 try {
                     if (data != null) {
-                        bitmap = (Bitmap) data.getParcelableExtra("data");
+                        bitmap = data.getParcelableExtra("data");
                     } else {
                         bitmap = CameraUtils.getBitmapByUri(this, Uri.fromFile(bigFile));
                     }
@@ -630,10 +630,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 if (PermissionType.UPDATE.equals(permission.getDish())) {
                     // While a request is running the field is non-null, so further taps send
                     // nothing. onPostExecute clears the field.
-                    if (asyncTimePrice1 == null) {
+                    if (asyncClearTimePrice == null) {
                         // Clearing sends price "0" with empty times and dates.
-                        asyncTimePrice1 = new AsyncTimePrice1(v.getTag().toString(), "0");
-                        asyncTimePrice1.execute("", "", "", "");
+                        asyncClearTimePrice = new AsyncClearTimePrice(v.getTag().toString(), "0");
+                        asyncClearTimePrice.execute("", "", "", "");
                     }
                 } else {
                     Toast.makeText(context, this.getResources().getString(R.string.power_low), Toast.LENGTH_SHORT).show();
@@ -671,10 +671,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     private class PickImgOnclickListener implements OnClickListener {
-        int isSmall = -1;
+        int smallOrBig = -1;
 
-        public void setissmall(int _issmall) {
-            isSmall = _issmall;
+        public void setSmallOrBig(int _smallOrBig) {
+            smallOrBig = _smallOrBig;
         }
 
         @Override
@@ -682,10 +682,10 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             switch (v.getId()) {
                 case R.id.open_cemera:// 拍照
                     AddDishActivity.this.addimage.dismiss();
-                    if (isSmall == 0) {
+                    if (smallOrBig == 0) {
                         DebugUtils.d("xiaotu");
                         CameraUtils.OpenCemara(AddDishActivity.this, Uri.fromFile(filePath), TAG_CAMERA);
-                    } else if (isSmall == 1) {
+                    } else if (smallOrBig == 1) {
                         DebugUtils.d("datu");
                         CameraUtils.OpenCemara(AddDishActivity.this, Uri.fromFile(bigFile), TAG_BIG_CAMERA);
                     }
@@ -693,11 +693,11 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     break;
                 case R.id.open_gallery:// 相册
                     AddDishActivity.this.addimage.dismiss();
-                    if (isSmall == 0) {
+                    if (smallOrBig == 0) {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(Uri.fromFile(filePath), "image/*");
                         startActivityForResult(intent, TAG_GALLERY);
-                    } else if (isSmall == 1) {
+                    } else if (smallOrBig == 1) {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(Uri.fromFile(bigFile), "image/*");
                         startActivityForResult(intent, TAG_BIG_GALLERY);
@@ -708,7 +708,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    OnItemSelectedListener itemSelected = new OnItemSelectedListener() {
+    OnItemSelectedListener kitchenSelected = new OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -721,7 +721,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         }
 
     };
-    OnItemSelectedListener itemSelected2 = new OnItemSelectedListener() {
+    OnItemSelectedListener unitSelected = new OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -745,7 +745,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         listen.setp(i);
         dpdialog = new DatePickerDialog(dialog.getContext(), listen, Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
         dpdialog.setTitle(R.string.setdate);
-        dpdialog.setButton(-1, " 确 定 ", dpdialog);
+        dpdialog.setButton(DialogInterface.BUTTON_POSITIVE, " 确 定 ", dpdialog);
         // The negative button puts back the text the picker was opened with.
         dpdialog.setButton2(" 返  回  ", new DialogInterface.OnClickListener() {
 
@@ -902,7 +902,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
         }, Integer.parseInt(ss[0]), Integer.parseInt(ss[1]), true);
         timePickerDialog.setTitle(R.string.settime);
-        timePickerDialog.setButton(-1, SURE, timePickerDialog);
+        timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, SURE, timePickerDialog);
         // Cancelling restores the value the picker was opened with.
         timePickerDialog.setButton2(BACK, new DialogInterface.OnClickListener() {
 
@@ -1001,7 +1001,6 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             linearLayout.addView(dishNymber);
             dishName.setSingleLine(true);
             dishName.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
-            dishName.setTextColor(resources.getColorStateList(R.color.bule__light_drak));
             dishName.setTextColor(resources.getColorStateList(R.color.bule__light_drak));
             linearLayout.setGravity(Gravity.CENTER);
             return linearLayout;
@@ -1174,9 +1173,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 PackageClassifyInfo p = packageClassifyInfos.get(i);
                 // The toString of each group must yield JSON text, since it is parsed into the
                 // array.
-                String ss = p.toString();
-                JSONObject object = JSON.parseObject(ss);
-                jsonArray.add(object);
+                jsonArray.add(JSON.parseObject(p.toString()));
             }
 
             // The result stays empty when the user has neither the matching ADD nor the UPDATE
@@ -1239,18 +1236,15 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
 
         @Override
         protected ArrayList<UnitInfo> doInBackground(Void... params) {
-            ArrayList<UnitInfo> result = null;
-            String json = null;
-            json = GetData.getInstance().getUnitlist();
+            String json = GetData.getInstance().getUnitlist();
             // The shared list is cleared, refilled and returned as is, so spinner positions match
-            // the mUnitInfos indexes that itemSelected2 reads.
+            // the mUnitInfos indexes that unitSelected reads.
             mUnitInfos.clear();// 清楚之前的缓存
             ArrayList<UnitInfo> infoList = (ArrayList<UnitInfo>) JsonUtils.ParseTolist(json, UnitInfo.class);
             if (infoList != null) {
                 mUnitInfos.addAll(infoList);
             }
-            result = mUnitInfos;
-            return result;
+            return mUnitInfos;
         }
 
         @Override
@@ -1275,7 +1269,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 addDishUnitSpinner.setAdapter(adapter);
                 // The listener is set after the adapter. The spinner reports its initial
                 // selection, so unitId takes the first unit's code unless another unit is chosen.
-                addDishUnitSpinner.setOnItemSelectedListener(itemSelected2);
+                addDishUnitSpinner.setOnItemSelectedListener(unitSelected);
             }
         }
 
@@ -1296,8 +1290,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         @Override
         protected ArrayList<KitchenInfo> doInBackground(Void... params) {
             ArrayList<KitchenInfo> result = null;
-            String json = null;
-            json = GetData.getInstance().getkitchenlist();
+            String json = GetData.getInstance().getkitchenlist();
             mKitchenInfos.clear();// 清楚之前的缓存
             ArrayList<KitchenInfo> infoList = (ArrayList<KitchenInfo>) JsonUtils.ParseTolist(json, KitchenInfo.class);
             if (infoList != null) {
@@ -1334,23 +1327,21 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.my_spinner, kitStr);
                 adapter.setDropDownViewResource(R.layout.order_list_type);
                 addDishKitSpinner.setAdapter(adapter);
-                addDishKitSpinner.setOnItemSelectedListener(itemSelected);
+                addDishKitSpinner.setOnItemSelectedListener(kitchenSelected);
             }
         }
 
     }
 
     // 菜品类别
-    private class AsyncDishTastelist extends AsyncTask<Void, Void, ArrayList<Dishcate>> {
+    private class AsyncDishcatelist extends AsyncTask<Void, Void, ArrayList<Dishcate>> {
 
         @Override
         protected ArrayList<Dishcate> doInBackground(Void... params) {
             ArrayList<Dishcate> result = null;
-            String json = null;
-            json = GetData.getInstance().dishcatelist();
+            String json = GetData.getInstance().dishcatelist();
             try {
-                ArrayList<Dishcate> infoList = (ArrayList<Dishcate>) JsonUtils.ParseTolist(json, Dishcate.class);
-                result = infoList;
+                result = (ArrayList<Dishcate>) JsonUtils.ParseTolist(json, Dishcate.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1360,7 +1351,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
         @Override
         protected void onPostExecute(ArrayList<Dishcate> result) {
 
-            // With no categories the area is emptied. Dish then refuses to save, because at least
+            // With no categories the area is emptied. saveDish then refuses to save, because at least
             // one category is required.
             if (result == null || result.size() == 0) {// 接口没返回数据
                 cbs.clear();// 清空界面数据
@@ -1442,11 +1433,11 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     }
 
     // 清除限时特价
-    private class AsyncTimePrice1 extends AsyncTask<String, Void, String> {
+    private class AsyncClearTimePrice extends AsyncTask<String, Void, String> {
         private String id;
         private String price;
 
-        public AsyncTimePrice1(String _id, String _price) {
+        public AsyncClearTimePrice(String _id, String _price) {
             id = _id;
             price = _price;
         }
@@ -1468,7 +1459,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                 e.printStackTrace();
                 UIUtils.Json_exception(context);
             }
-            asyncTimePrice1 = null;
+            asyncClearTimePrice = null;
         }
     }
 
@@ -1621,7 +1612,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             try {
                 JSONObject object = JSON.parseObject(result);
                 // The taste list is replaced and the taste boxes are rebuilt from it.
-                tasteList = (List<Dishtastes>) JSON.parseArray(object.getJSONArray("result").toJSONString(), Dishtastes.class);
+                tasteList = JSON.parseArray(object.getJSONArray("result").toJSONString(), Dishtastes.class);
                 Initkouwei();
             } catch (Exception e) {
                 e.printStackTrace();

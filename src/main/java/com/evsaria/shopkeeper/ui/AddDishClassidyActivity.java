@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,7 +50,7 @@ public class AddDishClassidyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getWindow().setSoftInputMode(18);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_add_dish);
 		context = this;
 		packageClassifyInfo = (PackageClassifyInfo) this.getIntent()
@@ -77,12 +79,12 @@ public class AddDishClassidyActivity extends BaseActivity {
 	private void dialog() {
 		View view = LayoutInflater.from(AddDishClassidyActivity.this).inflate(
 				R.layout.dialog_add_package_item, null);
-		final EditText classifyName = (EditText) view
+		final EditText optionalNum = (EditText) view
 				.findViewById(R.id.add_classify_name);
-		classifyName.setInputType(0x00000002);
+		optionalNum.setInputType(InputType.TYPE_CLASS_NUMBER);
 		final TextView dishOptional = (TextView) view.findViewById(R.id.dish_optional);
 		dishOptional.setText("已选择菜品数量为："+theNumberOfDish+", 现在请输入可选：");
-		classifyName.setHint("可选量"+"≤"+theNumberOfDish);
+		optionalNum.setHint("可选量"+"≤"+theNumberOfDish);
 		final Dialog builder = new Dialog(AddDishClassidyActivity.this);
 		Button confirm = (Button) view.findViewById(R.id.ok);
 		Button cancle = (Button) view.findViewById(R.id.cancle);
@@ -97,20 +99,20 @@ public class AddDishClassidyActivity extends BaseActivity {
 				 // The empty check must come first so the parsing below never sees an empty
 				 // string. Accepted values run from 1 to theNumberOfDish: with 3 dishes chosen, 0
 				 // and 4 are rejected and 2 is kept.
-				 if (StringUtils.isEmpty(classifyName.getText().toString()
+				 if (StringUtils.isEmpty(optionalNum.getText().toString()
 						.trim())) {
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "请输入可选量！");
-				}else if(Double.parseDouble(classifyName.getText().toString()
+				}else if(Double.parseDouble(optionalNum.getText().toString()
 						.trim())>theNumberOfDish){
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "可选量比已选择菜品数量大，请重新输入！");
-				}else if(Integer.parseInt(classifyName.getText().toString()
+				}else if(Integer.parseInt(optionalNum.getText().toString()
 						.trim())==0){
 					UIUtils.Toast_str(AddDishClassidyActivity.this, "可选量不能为0！");
 				}
 				 else {
 					// selectedNum takes the entered value, while containNum is replaced by the
 					// number of chosen dishes.
-					packageClassifyInfo.setSelectedNum(classifyName.getText()
+					packageClassifyInfo.setSelectedNum(optionalNum.getText()
 							.toString().trim());
 					packageClassifyInfo.setContainNum(Integer.toString(theNumberOfDish)
 							.trim());
@@ -220,7 +222,7 @@ public class AddDishClassidyActivity extends BaseActivity {
 
              // Each category loads in its own task and appends its own list when that task
              // finishes. The second argument is always 1.
-             new AsyncLoader2(result.get(i).getDishCname()).execute(
+             new AsyncDishlist(result.get(i).getDishCname()).execute(
                      Integer.parseInt(result.get(i).getDishCId()), 1);
          }
      }
@@ -228,11 +230,11 @@ public class AddDishClassidyActivity extends BaseActivity {
  }
 
 }
-	private class AsyncLoader2 extends
+	private class AsyncDishlist extends
     AsyncTask<Integer, Void, ArrayList<DishesInfo>> {
 private String dishCateName;
 
-public AsyncLoader2(String dishCateName) {
+public AsyncDishlist(String dishCateName) {
     this.dishCateName = dishCateName;
 
 }
@@ -241,9 +243,8 @@ public AsyncLoader2(String dishCateName) {
 protected ArrayList<DishesInfo> doInBackground(Integer... params) {
     final String json = GetData.getInstance().dishlist(params[0],
             params[1]);
-    final ArrayList<DishesInfo> dishInfo = JsonUtils.ParseDishlist(
+    return JsonUtils.ParseDishlist(
             json, params[0]);
-    return dishInfo;
 }
 
 @Override
