@@ -199,7 +199,7 @@ public class StockOperateActivity extends BaseActivity implements
 				final EditText operateMarkEt = (EditText) inflate
 						.findViewById(R.id.operate_mark_et);
 				// 3 is INVENTORY_TAKING. Only stock-taking shows and saves a per-item mark.
-				if (operate == 3) {
+				if (operate == INVENTORY_TAKING) {
 					markLl.setVisibility(View.VISIBLE);
 					operateMarkEt.setText(chooseGoodsList.get(position).getRemark());
 				}
@@ -286,7 +286,7 @@ public class StockOperateActivity extends BaseActivity implements
 									chooseGoodsList.get(position).setQuantity(
 											quantity);
 									// As above, the per-item mark is saved only for stock-taking.
-									if (operate==3)
+									if (operate==INVENTORY_TAKING)
 									{
 										String markStr = operateMarkEt.getText()
 												.toString();
