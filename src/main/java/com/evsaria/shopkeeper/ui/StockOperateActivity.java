@@ -402,7 +402,7 @@ public class StockOperateActivity extends BaseActivity implements
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		// 直接创建一个DatePickerDialog对话框实例，并将它显示出来
-		dpDialog = new DatePickerDialog(context, otsl, year, month, day);
+		dpDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
 		dpDialog.setTitle(R.string.setdate);
 		dpDialog.show();
 	}
@@ -410,7 +410,7 @@ public class StockOperateActivity extends BaseActivity implements
 	/**
 	 * 时间设置成功的消息回调
 	 */
-	DatePickerDialog.OnDateSetListener otsl = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
