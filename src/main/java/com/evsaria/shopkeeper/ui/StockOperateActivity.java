@@ -68,7 +68,7 @@ public class StockOperateActivity extends BaseActivity implements
 	private TextView operateComeOrOutSetting;
 	private RadioGroup choiceRg;
 
-	private ListView mLisetView;
+	private ListView goodsListView;
 	private final int IN_STOCK = 1;// 入库
 	private final int OUT_STOCK = 2;// 出库
 	private final int INVENTORY_TAKING = 3;// 盘点
@@ -108,7 +108,7 @@ public class StockOperateActivity extends BaseActivity implements
 	}
 
 	private void InitView() {
-		mLisetView = (ListView) findViewById(R.id.operate_goods_list);
+		goodsListView = (ListView) findViewById(R.id.operate_goods_list);
 		findViewById(R.id.operate_ok).setOnClickListener(this);
 		View voucherHeadView = LayoutInflater.from(context).inflate(
 				R.layout.voucher_head_view, null);
@@ -173,9 +173,9 @@ public class StockOperateActivity extends BaseActivity implements
 
 		operateVoucherTv.setText(voucherNumStr);
 		adapter = new OperateGoodsAdapter(context, chooseGoodsList);
-		mLisetView.addHeaderView(voucherHeadView);
-		mLisetView.setAdapter(adapter);
-		mLisetView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		goodsListView.addHeaderView(voucherHeadView);
+		goodsListView.setAdapter(adapter);
+		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
