@@ -153,7 +153,7 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 				break;
 			}
 			// The task reads the shared record field when it runs, so AddData fills it first.
-			new AsyncGetStockWay(type).execute();
+			new AsyncOperateConfigure(type).execute();
 			// Result code 101 is set on both save and delete.
 			setResult(101);
 			finish();
@@ -161,17 +161,17 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 			break;
 		case R.id.delete:
 			// Operation 4 sends the current record for deletion.
-			new AsyncGetStockWay(4).execute();
+			new AsyncOperateConfigure(4).execute();
 			setResult(101);
 			finish();
 			break;
 		}
 	}
 
-	private class AsyncGetStockWay extends AsyncTask<String, Void, String> {
+	private class AsyncOperateConfigure extends AsyncTask<String, Void, String> {
 		private int type;
 
-		public AsyncGetStockWay(int type) {
+		public AsyncOperateConfigure(int type) {
 			this.type = type;
 		}
 
