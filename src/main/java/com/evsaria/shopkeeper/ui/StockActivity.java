@@ -269,12 +269,12 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
 
                 this.popupWindow.dismiss();
             } else {
-                this.initPopuptWindow();
+                this.initPopupWindow();
                 this.popupWindow.showAsDropDown(v);
             }
             break;
         case R.id.type_setting:
-            // These ids live in the popup view wired in initPopuptWindow, so the popup is closed
+            // These ids live in the popup view wired in initPopupWindow, so the popup is closed
             // before navigating.
             this.popupWindow.dismiss();
             intent = new Intent(this.context, GoodsTypeManager.class);
@@ -334,7 +334,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    protected void initPopuptWindow() {
+    protected void initPopupWindow() {
         // 获取LayoutInflater实例
 
         LayoutInflater layoutInflater = this.getLayoutInflater();
