@@ -1,6 +1,5 @@
 package com.evsaria.shopkeeper.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -514,10 +513,10 @@ public class StockOperateActivity extends BaseActivity implements
 						Intent i = new Intent(context, StockManagerActivity.class);
 						i.putExtra("tag",1);
 						context.startActivity(i);
-						((Activity) AppManager.getAppManager().getActivityStack()
-								.get(AppManager.getAppManager().getActivityStack().size() - 1)).finish();
-						((Activity) AppManager.getAppManager().getActivityStack()
-								.get(AppManager.getAppManager().getActivityStack().size() - 2)).finish();
+						AppManager.getAppManager().getActivityStack()
+								.get(AppManager.getAppManager().getActivityStack().size() - 1).finish();
+						AppManager.getAppManager().getActivityStack()
+								.get(AppManager.getAppManager().getActivityStack().size() - 2).finish();
 					}else
 					{
 						Intent i = new Intent(context, StockActivity.class);
