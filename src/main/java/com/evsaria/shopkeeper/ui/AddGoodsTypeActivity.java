@@ -112,10 +112,10 @@ public class AddGoodsTypeActivity extends BaseActivity implements View.OnClickLi
 					MacUtils.getmac(context);
 					if (isAdd) {
 						new AsyncUpdateGoodsType(1)
-								.execute(new GoodsTypeInfo[] { goodsTypeInfo });
+								.execute(goodsTypeInfo);
 					} else {
 						new AsyncUpdateGoodsType(3)
-								.execute(new GoodsTypeInfo[] { goodsTypeInfo });
+								.execute(goodsTypeInfo);
 					}
 				}
 			}
@@ -133,7 +133,7 @@ public class AddGoodsTypeActivity extends BaseActivity implements View.OnClickLi
 						dialog.cancel();
 						dialog.dismiss();
 						new AsyncUpdateGoodsType(2)
-						.execute(new GoodsTypeInfo[] { goodsTypeInfo });
+						.execute(goodsTypeInfo);
 					}
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -158,13 +158,13 @@ public class StockDetailsActivity extends BaseActivity implements View.OnClickLi
 		tag = getIntent().getIntExtra("tag", 0);
 		ciBid = getIntent().getStringExtra("ciBid");
 		initView();
-		new AsyncDetails().execute(new String[]{ciBid});
+		new AsyncDetails().execute(ciBid);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// The same bill id that loaded the details is sent for confirmation.
-				new AsyncConfirmInHouse().execute(new String[]{ciBid});
+				new AsyncConfirmInHouse().execute(ciBid);
 			}
 		});
 	}

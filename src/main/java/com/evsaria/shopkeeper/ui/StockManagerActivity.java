@@ -121,12 +121,12 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 				tvStock.setText(R.string.out1_stock_manager_name);
 				// Only the inbound list offers the add button; a tag other than 1 or 2 sends no
 				// request.
-				new AsyncStockManager().execute(new Integer[]{1});
+				new AsyncStockManager().execute(1);
 				break;
 			case 2:
 				tvTitle.setText(R.string.out_stock_manager);
 				tvStock.setText(R.string.out2_stock_manager_name);
-				new AsyncStockManager().execute(new Integer[]{2});
+				new AsyncStockManager().execute(2);
 				break;
 			}			
 		}
@@ -278,7 +278,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 				@Override
 				public void onClick(View v) {
 					itemPosition = position;
-					new AsyncCancle().execute(new String[]{stockGoodsManager.getCiBid()});
+					new AsyncCancle().execute(stockGoodsManager.getCiBid());
 				}
 			});	
 			return convertView;
