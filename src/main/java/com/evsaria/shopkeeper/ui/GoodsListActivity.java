@@ -232,8 +232,7 @@ public class GoodsListActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		int itemsLastIndex = mAdapter.getCount();
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mAdapter.getCount();
 		// Loads the next page only when scrolling has stopped with the last row on screen.
 		// visibleLastIndex then equals the item count.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

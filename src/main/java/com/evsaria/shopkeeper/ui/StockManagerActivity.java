@@ -382,8 +382,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = adapter.getCount();    //数据集最后一项的索引
-		int lastIndex = itemsLastIndex;
+		int lastIndex = adapter.getCount();    //数据集最后一项的索引
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
 			// 滚动到底部时加载下一页
