@@ -79,9 +79,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 	private ArrayList<GoodsInfo> goodsInfos;
 	
 	/**
-	 * One loading dialog per lookup task: dialog for types, dialog1 for specs, dialog2 for units.
+	 * One loading dialog per lookup task, named by what it loads.
 	 */
-	private Dialog dialog,dialog1,dialog2;
+	private Dialog typeDialog,normsDialog,unitDialog;
 
 	private void InitView() {
 		back = (MBack) findViewById(R.id.left);
@@ -302,8 +302,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-			dialog = Tools.createLoadingDialog(context, "加载中...");
-			dialog.show();
+			typeDialog = Tools.createLoadingDialog(context, "加载中...");
+			typeDialog.show();
 			super.onPreExecute();
 		}
 
@@ -327,10 +327,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(ArrayList<GoodsTypeInfo> result) {
 			// The dialog is cleared after closing, so a second pass skips it.
-			if (dialog != null) {
-				dialog.cancel();
-				dialog.dismiss();
-				dialog = null;
+			if (typeDialog != null) {
+				typeDialog.cancel();
+				typeDialog.dismiss();
+				typeDialog = null;
 			}
 			if (result == null) {
 				Toast.makeText(context, "获取商品类型失败", Toast.LENGTH_SHORT)
@@ -369,8 +369,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-			dialog2 = Tools.createLoadingDialog(context, "加载中...");
-			dialog2.show();
+			unitDialog = Tools.createLoadingDialog(context, "加载中...");
+			unitDialog.show();
 			super.onPreExecute();
 		}
 
@@ -391,10 +391,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(ArrayList<UnitInfo> result) {
 			super.onPostExecute(result);
-			if (dialog2 != null) {
-				dialog2.cancel();
-				dialog2.dismiss();
-				dialog2 = null;
+			if (unitDialog != null) {
+				unitDialog.cancel();
+				unitDialog.dismiss();
+				unitDialog = null;
 			}
 			if (result == null) {
 				Toast.makeText(context, "获取商品类型失败", Toast.LENGTH_SHORT).show();
@@ -428,8 +428,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-			dialog1 = Tools.createLoadingDialog(context, "加载中...");
-			dialog1.show();
+			normsDialog = Tools.createLoadingDialog(context, "加载中...");
+			normsDialog.show();
 			super.onPreExecute();
 		}
 
@@ -450,10 +450,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(ArrayList<GoodsNormsInfo> result) {
 			super.onPostExecute(result);
-			if (dialog1 != null) {
-				dialog1.cancel();
-				dialog1.dismiss();
-				dialog1 = null;
+			if (normsDialog != null) {
+				normsDialog.cancel();
+				normsDialog.dismiss();
+				normsDialog = null;
 			}
 			if (result == null) {
 				Toast.makeText(context, "获取商品类型失败", Toast.LENGTH_SHORT).show();
