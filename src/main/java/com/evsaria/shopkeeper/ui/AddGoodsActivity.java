@@ -73,7 +73,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
 	private ArrayList<UnitInfo> mUnitInfos = new ArrayList<UnitInfo>();
 	
-	private ArrayList<GoodsNormsInfo> mGoodsNormss = new ArrayList<GoodsNormsInfo>();
+	private ArrayList<GoodsNormsInfo> mGoodsNorms = new ArrayList<GoodsNormsInfo>();
 	
 	private GoodsInfo goodsInfo;
 	private ArrayList<GoodsInfo> goodsInfos;
@@ -268,7 +268,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
-			normsId = mGoodsNormss.get(position).getId();
+			normsId = mGoodsNorms.get(position).getId();
 		}
 
 		@Override
@@ -442,9 +442,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 			if (list == null) {
 				return null;
 			}
-			mGoodsNormss.clear();
-			mGoodsNormss.addAll(list);
-			return mGoodsNormss;
+			mGoodsNorms.clear();
+			mGoodsNorms.addAll(list);
+			return mGoodsNorms;
 		}
 
 		@Override
