@@ -50,7 +50,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
 	private EditText name, price;
 	
-	private final String DATA = "名称,价格必填项";
+	private final String REQUIRED_FIELDS_HINT = "名称,价格必填项";
 	
 	private boolean isAdd;
 	
@@ -189,7 +189,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} else {
-			UIUtils.Toast_str(this, DATA);
+			UIUtils.Toast_str(this, REQUIRED_FIELDS_HINT);
 		}
 	}
 
