@@ -294,13 +294,13 @@ public class GoodsListActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Integer... params) {
 			String type = null;
-			int type1 = params[0];
+			int listType = params[0];
 			int page = params[1];
 			int ciCid = params[2];
 			if (loadData) {
-				String json = GetData.getInstance().getStockGooodsList(type1,
+				String json = GetData.getInstance().getStockGooodsList(listType,
 						page, ciCid, goodsName);
-				if (type1 == 1) {// 商品
+				if (listType == 1) {// 商品
 					ArrayList<GoodsInfo> list = (ArrayList<GoodsInfo>) JsonUtils
 							.ParseTolist(json, GoodsInfo.class);
 					if (list != null) {
@@ -320,7 +320,7 @@ public class GoodsListActivity extends BaseActivity implements
 						}
 					}
 					type = "goodsList";
-				} else if (type1 == 2) {// 商品分类
+				} else if (listType == 2) {// 商品分类
 					if (goodsClassifyInfos != null) {
 						goodsClassifyInfos.clear();
 					}
@@ -524,10 +524,10 @@ public class GoodsListActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			int type1 = params[0];
+			int listType = params[0];
 			int page = params[1];
 			int ciCid = params[2];
-			String json = GetData.getInstance().getStockGooodsList(type1, page,
+			String json = GetData.getInstance().getStockGooodsList(listType, page,
 					ciCid, goodsName);
 			return json;
 		}
