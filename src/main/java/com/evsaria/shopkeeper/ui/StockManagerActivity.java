@@ -278,7 +278,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 				@Override
 				public void onClick(View v) {
 					itemPosition = position;
-					new AsyncCancle().execute(stockGoodsManager.getCiBid());
+					new AsyncCancel().execute(stockGoodsManager.getCiBid());
 				}
 			});	
 			return convertView;
@@ -302,7 +302,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 		/**
 		 * 取消入库单
 		 */
-		class AsyncCancle extends AsyncTask<String, Void, String>{
+		class AsyncCancel extends AsyncTask<String, Void, String>{
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
