@@ -143,8 +143,7 @@ public class AddGoodsTypeActivity extends BaseActivity implements View.OnClickLi
 						dialog.dismiss();
 					}
 				});
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 			}
 			
 			break;

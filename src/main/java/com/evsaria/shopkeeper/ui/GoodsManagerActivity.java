@@ -107,9 +107,8 @@ public class GoodsManagerActivity extends BaseActivity {
 		}
 
 		private ArrayList<GoodsInfo> getGoods(String json) {
-			ArrayList<GoodsInfo> goodsInfos = (ArrayList<GoodsInfo>) JsonUtils
+			return (ArrayList<GoodsInfo>) JsonUtils
 					.ParseTolist(json, GoodsInfo.class);
-			return goodsInfos;
 		}
 
 		@Override

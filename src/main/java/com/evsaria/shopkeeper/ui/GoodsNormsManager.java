@@ -132,8 +132,7 @@ public class GoodsNormsManager extends BaseActivity {
 		private ArrayList<GoodsNormsInfo> getGoodsNorms(String json){
 			// Whatever ParseTolist returns is cast to ArrayList. A null result reaches
 			// onPostExecute, which treats it as a failed load.
-			ArrayList<GoodsNormsInfo> goodsNormsInfos = (ArrayList<GoodsNormsInfo>) JsonUtils.ParseTolist(json, GoodsNormsInfo.class);
-			return goodsNormsInfos;
+			return (ArrayList<GoodsNormsInfo>) JsonUtils.ParseTolist(json, GoodsNormsInfo.class);
 		}
 		@Override
 		protected void onPostExecute(final ArrayList<GoodsNormsInfo> result) {

@@ -132,8 +132,7 @@ public class GoodsTypeManager extends BaseActivity {
 		private ArrayList<GoodsTypeInfo> getGoodsType(String json){
 			// Whatever ParseTolist returns is cast to ArrayList. A null result reaches
 			// onPostExecute, which treats it as a failed load.
-			ArrayList<GoodsTypeInfo> goodsTypeInfos = (ArrayList<GoodsTypeInfo>) JsonUtils.ParseTolist(json, GoodsTypeInfo.class);
-			return goodsTypeInfos;
+			return (ArrayList<GoodsTypeInfo>) JsonUtils.ParseTolist(json, GoodsTypeInfo.class);
 		}
 		@Override
 		protected void onPostExecute(final ArrayList<GoodsTypeInfo> result) {

@@ -87,8 +87,7 @@ public class SettingStoreHouseActivity extends BaseActivity {
 				storeHouseInfo.setTel(storeHouseTel);
 				storeHouseInfo.setAddress(storeHouseAddress);
 				MacUtils.getmac(context);
-				AsyncSettingStoreHouse asyncSettingStoreHouse = new AsyncSettingStoreHouse();
-				asyncSettingStoreHouse.execute(storeHouseInfo);
+				new AsyncSettingStoreHouse().execute(storeHouseInfo);
 			}
 		});
 		MBack left = (MBack) findViewById(R.id.left);
