@@ -181,8 +181,7 @@ public class AddComeOrOutStorehouseConfigureActivity extends BaseActivity implem
 		}
 
 		protected String doInBackground(String... params) {
-			String json = GetData.getInstance().operateStoreComeOrOutConfigure(comeOrOutStorehouseConfigure, type, null, null);
-			return json;
+			return GetData.getInstance().operateStoreComeOrOutConfigure(comeOrOutStorehouseConfigure, type, null, null);
 		}
 
 		protected void onPostExecute(String result) {

@@ -138,8 +138,7 @@ public class SettingComeOrOutStoreHouseActivity extends BaseActivity implements 
 
 		@Override
 		protected String doInBackground(String... params) {
-			String json=GetData.getInstance().operateStoreComeOrOutConfigure(null, 3, "instock", "1");
-			return json;
+			return GetData.getInstance().operateStoreComeOrOutConfigure(null, 3, "instock", "1");
 		}
 		@Override
 		protected void onPostExecute(String result) {

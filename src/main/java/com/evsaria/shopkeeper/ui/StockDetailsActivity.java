@@ -184,8 +184,7 @@ public class StockDetailsActivity extends BaseActivity implements View.OnClickLi
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String json = GetData.getInstance().billInOutOrderdetail(params[0]);
-			return json;
+			return GetData.getInstance().billInOutOrderdetail(params[0]);
 		}
 		
 		@Override
@@ -230,8 +229,7 @@ public class StockDetailsActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			// Action 1 confirms the bill; the list page sends 2 for the same call to cancel.
-			String json = GetData.getInstance().billInOutOrderSet(params[0], 1);
-			return json;
+			return GetData.getInstance().billInOutOrderSet(params[0], 1);
 		}
 		
 		@Override

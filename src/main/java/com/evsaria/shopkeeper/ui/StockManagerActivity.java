@@ -157,8 +157,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 		
 		@Override
 		protected String doInBackground(Integer... params) {
-			String json = GetData.getInstance().stockManager(params[0], page, 15);
-			return json;
+			return GetData.getInstance().stockManager(params[0], page, 15);
 		}
 		
 		@Override
@@ -317,8 +316,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 			@Override
 			protected String doInBackground(String... params) {
 				// Action 2 cancels the bill; the details page sends 1 to confirm it.
-				String json = GetData.getInstance().billInOutOrderSet(params[0], 2);
-				return json;
+				return GetData.getInstance().billInOutOrderSet(params[0], 2);
 			}
 			
 			@Override
