@@ -527,9 +527,8 @@ public class GoodsListActivity extends BaseActivity implements
 			int listType = params[0];
 			int page = params[1];
 			int ciCid = params[2];
-			String json = GetData.getInstance().getStockGooodsList(listType, page,
+			return GetData.getInstance().getStockGooodsList(listType, page,
 					ciCid, goodsName);
-			return json;
 		}
 
 		@Override

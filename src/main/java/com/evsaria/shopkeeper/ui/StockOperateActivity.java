@@ -387,9 +387,8 @@ public class StockOperateActivity extends BaseActivity implements
 	private String createVoucher(String headStr) {
 		// The voucher number is the type prefix followed by the current millisecond time passed
 		// through StringUtils.tenToThirtysix.
-		String voucher = headStr
+		return headStr
 				+ StringUtils.tenToThirtysix("" + System.currentTimeMillis());
-		return voucher;
 	}
 
 	/**
@@ -622,9 +621,8 @@ public class StockOperateActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String json = GetData.getInstance().operateStoreComeOrOutConfigure(
+			return GetData.getInstance().operateStoreComeOrOutConfigure(
 					null, 5, params[0], "1");
-			return json;
 		}
 
 		@Override
