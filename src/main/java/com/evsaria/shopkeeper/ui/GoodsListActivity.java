@@ -232,8 +232,7 @@ public class GoodsListActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		int itemsLastIndex = mAdapter.getCount();
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mAdapter.getCount();
 		// Loads the next page only when scrolling has stopped with the last row on screen.
 		// visibleLastIndex then equals the item count.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
@@ -295,13 +294,13 @@ public class GoodsListActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Integer... params) {
 			String type = null;
-			int type1 = params[0];
+			int listType = params[0];
 			int page = params[1];
 			int ciCid = params[2];
 			if (loadData) {
-				String json = GetData.getInstance().getStockGooodsList(type1,
+				String json = GetData.getInstance().getStockGooodsList(listType,
 						page, ciCid, goodsName);
-				if (type1 == 1) {// 商品
+				if (listType == 1) {// 商品
 					ArrayList<GoodsInfo> list = (ArrayList<GoodsInfo>) JsonUtils
 							.ParseTolist(json, GoodsInfo.class);
 					if (list != null) {
@@ -321,7 +320,7 @@ public class GoodsListActivity extends BaseActivity implements
 						}
 					}
 					type = "goodsList";
-				} else if (type1 == 2) {// 商品分类
+				} else if (listType == 2) {// 商品分类
 					if (goodsClassifyInfos != null) {
 						goodsClassifyInfos.clear();
 					}
@@ -525,12 +524,11 @@ public class GoodsListActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			int type1 = params[0];
+			int listType = params[0];
 			int page = params[1];
 			int ciCid = params[2];
-			String json = GetData.getInstance().getStockGooodsList(type1, page,
+			return GetData.getInstance().getStockGooodsList(listType, page,
 					ciCid, goodsName);
-			return json;
 		}
 
 		@Override

@@ -121,12 +121,12 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 				tvStock.setText(R.string.out1_stock_manager_name);
 				// Only the inbound list offers the add button; a tag other than 1 or 2 sends no
 				// request.
-				new AsyncStockManager().execute(new Integer[]{1});
+				new AsyncStockManager().execute(1);
 				break;
 			case 2:
 				tvTitle.setText(R.string.out_stock_manager);
 				tvStock.setText(R.string.out2_stock_manager_name);
-				new AsyncStockManager().execute(new Integer[]{2});
+				new AsyncStockManager().execute(2);
 				break;
 			}			
 		}
@@ -157,8 +157,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 		
 		@Override
 		protected String doInBackground(Integer... params) {
-			String json = GetData.getInstance().stockManager(params[0], page, 15);
-			return json;
+			return GetData.getInstance().stockManager(params[0], page, 15);
 		}
 		
 		@Override
@@ -278,7 +277,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 				@Override
 				public void onClick(View v) {
 					itemPosition = position;
-					new AsyncCancle().execute(new String[]{stockGoodsManager.getCiBid()});
+					new AsyncCancel().execute(stockGoodsManager.getCiBid());
 				}
 			});	
 			return convertView;
@@ -302,7 +301,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 		/**
 		 * 取消入库单
 		 */
-		class AsyncCancle extends AsyncTask<String, Void, String>{
+		class AsyncCancel extends AsyncTask<String, Void, String>{
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -317,8 +316,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 			@Override
 			protected String doInBackground(String... params) {
 				// Action 2 cancels the bill; the details page sends 1 to confirm it.
-				String json = GetData.getInstance().billInOutOrderSet(params[0], 2);
-				return json;
+				return GetData.getInstance().billInOutOrderSet(params[0], 2);
 			}
 			
 			@Override
@@ -382,8 +380,7 @@ public class StockManagerActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = adapter.getCount();    //数据集最后一项的索引
-		int lastIndex = itemsLastIndex;
+		int lastIndex = adapter.getCount();    //数据集最后一项的索引
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
 			// 滚动到底部时加载下一页

@@ -1,6 +1,5 @@
 package com.evsaria.shopkeeper.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -68,7 +67,7 @@ public class StockOperateActivity extends BaseActivity implements
 	private TextView operateComeOrOutSetting;
 	private RadioGroup choiceRg;
 
-	private ListView mLisetView;
+	private ListView goodsListView;
 	private final int IN_STOCK = 1;// 入库
 	private final int OUT_STOCK = 2;// 出库
 	private final int INVENTORY_TAKING = 3;// 盘点
@@ -108,7 +107,7 @@ public class StockOperateActivity extends BaseActivity implements
 	}
 
 	private void InitView() {
-		mLisetView = (ListView) findViewById(R.id.operate_goods_list);
+		goodsListView = (ListView) findViewById(R.id.operate_goods_list);
 		findViewById(R.id.operate_ok).setOnClickListener(this);
 		View voucherHeadView = LayoutInflater.from(context).inflate(
 				R.layout.voucher_head_view, null);
@@ -173,9 +172,9 @@ public class StockOperateActivity extends BaseActivity implements
 
 		operateVoucherTv.setText(voucherNumStr);
 		adapter = new OperateGoodsAdapter(context, chooseGoodsList);
-		mLisetView.addHeaderView(voucherHeadView);
-		mLisetView.setAdapter(adapter);
-		mLisetView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		goodsListView.addHeaderView(voucherHeadView);
+		goodsListView.setAdapter(adapter);
+		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -199,7 +198,7 @@ public class StockOperateActivity extends BaseActivity implements
 				final EditText operateMarkEt = (EditText) inflate
 						.findViewById(R.id.operate_mark_et);
 				// 3 is INVENTORY_TAKING. Only stock-taking shows and saves a per-item mark.
-				if (operate == 3) {
+				if (operate == INVENTORY_TAKING) {
 					markLl.setVisibility(View.VISIBLE);
 					operateMarkEt.setText(chooseGoodsList.get(position).getRemark());
 				}
@@ -286,7 +285,7 @@ public class StockOperateActivity extends BaseActivity implements
 									chooseGoodsList.get(position).setQuantity(
 											quantity);
 									// As above, the per-item mark is saved only for stock-taking.
-									if (operate==3)
+									if (operate==INVENTORY_TAKING)
 									{
 										String markStr = operateMarkEt.getText()
 												.toString();
@@ -388,9 +387,8 @@ public class StockOperateActivity extends BaseActivity implements
 	private String createVoucher(String headStr) {
 		// The voucher number is the type prefix followed by the current millisecond time passed
 		// through StringUtils.tenToThirtysix.
-		String voucher = headStr
+		return headStr
 				+ StringUtils.tenToThirtysix("" + System.currentTimeMillis());
-		return voucher;
 	}
 
 	/**
@@ -402,7 +400,7 @@ public class StockOperateActivity extends BaseActivity implements
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		// 直接创建一个DatePickerDialog对话框实例，并将它显示出来
-		dpDialog = new DatePickerDialog(context, otsl, year, month, day);
+		dpDialog = new DatePickerDialog(context, dateSetListener, year, month, day);
 		dpDialog.setTitle(R.string.setdate);
 		dpDialog.show();
 	}
@@ -410,7 +408,7 @@ public class StockOperateActivity extends BaseActivity implements
 	/**
 	 * 时间设置成功的消息回调
 	 */
-	DatePickerDialog.OnDateSetListener otsl = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -514,10 +512,10 @@ public class StockOperateActivity extends BaseActivity implements
 						Intent i = new Intent(context, StockManagerActivity.class);
 						i.putExtra("tag",1);
 						context.startActivity(i);
-						((Activity) AppManager.getAppManager().getActivityStack()
-								.get(AppManager.getAppManager().getActivityStack().size() - 1)).finish();
-						((Activity) AppManager.getAppManager().getActivityStack()
-								.get(AppManager.getAppManager().getActivityStack().size() - 2)).finish();
+						AppManager.getAppManager().getActivityStack()
+								.get(AppManager.getAppManager().getActivityStack().size() - 1).finish();
+						AppManager.getAppManager().getActivityStack()
+								.get(AppManager.getAppManager().getActivityStack().size() - 2).finish();
 					}else
 					{
 						Intent i = new Intent(context, StockActivity.class);
@@ -623,9 +621,8 @@ public class StockOperateActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String json = GetData.getInstance().operateStoreComeOrOutConfigure(
+			return GetData.getInstance().operateStoreComeOrOutConfigure(
 					null, 5, params[0], "1");
-			return json;
 		}
 
 		@Override
