@@ -141,12 +141,10 @@ public class Permission {
 			this.typeId = id;
 		}
 		/**
-		 * True when every bit of this type is set in id. For example, LIST.equals(5) gives 4&5=4,
-		 * so true, and ALL.equals(7) gives 7≠15, so false. NONE.equals(x) is always true.
+		 * True when every bit of this type is set in id. For example, LIST.isGrantedBy(5) gives 4&5=4,
+		 * so true, and ALL.isGrantedBy(7) gives 7≠15, so false. NONE.isGrantedBy(x) is always true.
 		 */
-		public boolean equals(int id){
-			// This overloads equals rather than overriding Object.equals, so collections and ==
-			// ignore it.
+		public boolean isGrantedBy(int id){
 			int temp = this.typeId & id;
 			return (temp == this.typeId);
 		}

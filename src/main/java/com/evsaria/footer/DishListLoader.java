@@ -98,7 +98,7 @@ public class DishListLoader {
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
-			if (!Permission.PermissionType.UPDATE.equals(permission.getDish())) {
+			if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getDish())) {
 				Toast.makeText(ac, ac.getResources().getString(R.string.power_low),
 						Toast.LENGTH_SHORT).show();
 				return;

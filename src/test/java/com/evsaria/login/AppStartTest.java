@@ -59,11 +59,11 @@ public class AppStartTest extends ShopTest {
 
 	@Test
 	public void aPermissionTypeHoldsWhenAllItsBitsAreSet() {
-		assertTrue(PermissionType.LIST.equals(5));
-		assertFalse(PermissionType.UPDATE.equals(7));
-		assertTrue(PermissionType.ALL.equals(15));
-		assertFalse(PermissionType.ALL.equals(7));
-		assertTrue(PermissionType.NONE.equals(0));
-		assertFalse(PermissionType.ADD.equals(0));
+		assertTrue(PermissionType.LIST.isGrantedBy(5));
+		assertFalse(PermissionType.UPDATE.isGrantedBy(7));
+		assertTrue(PermissionType.ALL.isGrantedBy(15));
+		assertFalse(PermissionType.ALL.isGrantedBy(7));
+		assertTrue(PermissionType.NONE.isGrantedBy(0));
+		assertFalse(PermissionType.ADD.isGrantedBy(0));
 	}
 }

@@ -437,7 +437,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
     private void addImage(int small_or_big) {
 
         // Picking either picture requires the ADD dish permission, even when editing.
-        if (!PermissionType.ADD.equals(permission.getDish())) {
+        if (!PermissionType.ADD.isGrantedBy(permission.getDish())) {
             Toast.makeText(context, this.getResources().getString(R.string.power_low), Toast.LENGTH_SHORT).show();
         } else {
 
@@ -512,9 +512,9 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     }
                     if (Constants.internetstate == -1) {
                         UIUtils.Toast_Internet(this);
-                    } else if (dishId == -1 && PermissionType.ADD.equals(permission.getDish())) {
+                    } else if (dishId == -1 && PermissionType.ADD.isGrantedBy(permission.getDish())) {
                         new AsyncDish().execute(sName, sPrice, mdishcate, smkouwei, sNumber);
-                    } else if (dishId != -1 && PermissionType.UPDATE.equals(permission.getDish())) {
+                    } else if (dishId != -1 && PermissionType.UPDATE.isGrantedBy(permission.getDish())) {
                         new AsyncDish().execute(sName, sPrice, mdishcate, smkouwei, sNumber);
                     } else {
                         Toast.makeText(context, this.getResources().getString(R.string.power_low), Toast.LENGTH_SHORT).show();
@@ -627,7 +627,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     UIUtils.Toast_Internet(context);
                     break;
                 }
-                if (PermissionType.UPDATE.equals(permission.getDish())) {
+                if (PermissionType.UPDATE.isGrantedBy(permission.getDish())) {
                     // While a request is running the field is non-null, so further taps send
                     // nothing. onPostExecute clears the field.
                     if (asyncClearTimePrice == null) {
@@ -656,7 +656,7 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
                     UIUtils.Toast_Internet(context);
                     break;
                 }
-                if (PermissionType.UPDATE.equals(permission.getDish())) {
+                if (PermissionType.UPDATE.isGrantedBy(permission.getDish())) {
                     if (asyncTimePrice == null) {
                         asyncTimePrice = new AsyncTimePrice(v.getTag().toString(), ch.toString());
                         asyncTimePrice.execute(_starttime, _endtime, _startdate, _enddate);
@@ -1179,12 +1179,12 @@ public class AddDishActivity extends BaseActivity implements OnClickListener {
             // The result stays empty when the user has neither the matching ADD nor the UPDATE
             // permission.
             String result = "";
-            if (-1 == dishId && PermissionType.ADD.equals(permission.getDish()))
+            if (-1 == dishId && PermissionType.ADD.isGrantedBy(permission.getDish()))
 
                 result = GetData.getInstance().dishadd(params[0], params[1], params[4], orderIndex.getText().toString(), mistop, params[2], mIcon, params[3], status, misoutsell,
                         mbig, dp_num, specail, kitId, unitId, dishAttribute, jsonArray.toString());
 
-            else if (PermissionType.UPDATE.equals(permission.getDish())) {
+            else if (PermissionType.UPDATE.isGrantedBy(permission.getDish())) {
                 result = GetData.getInstance().dishmodify(params[0], params[1], dishId, params[4], orderIndex.getText().toString(),
 
                         mistop, params[2], mIcon, params[3], status, misoutsell, mbig, dp_num, specail, kitId, unitId, dishAttribute, jsonArray.toString());

@@ -201,7 +201,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.goods_delete:
 			// 删除
-			if (Permission.PermissionType.DELETE.equals(permission.getStore())) {
+			if (Permission.PermissionType.DELETE.isGrantedBy(permission.getStore())) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setMessage("确认删除吗？");
 				builder.setTitle("提示");
@@ -234,7 +234,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 		case R.id.goods_save:
 			// && binds tighter than ||. Adding needs ADD, editing needs UPDATE, and anything else
 			// is refused.
-			if (isAdd&&Permission.PermissionType.ADD.equals(permission.getStore())||!isAdd &&Permission.PermissionType.UPDATE.equals(permission.getStore())) {
+			if (isAdd&&Permission.PermissionType.ADD.isGrantedBy(permission.getStore())||!isAdd &&Permission.PermissionType.UPDATE.isGrantedBy(permission.getStore())) {
 				saveGoods();
 			} else {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();

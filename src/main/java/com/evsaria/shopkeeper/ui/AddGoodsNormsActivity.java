@@ -85,7 +85,7 @@ public class AddGoodsNormsActivity extends BaseActivity implements
 			break;
 		case R.id.delete_btn:
 			//删除
-			if (Permission.PermissionType.DELETE.equals(permission.getStore())) {
+			if (Permission.PermissionType.DELETE.isGrantedBy(permission.getStore())) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("删除确认");
 				builder.setPositiveButton("确定",
@@ -114,7 +114,7 @@ public class AddGoodsNormsActivity extends BaseActivity implements
 		case R.id.save_btn:
 			// Adding and editing each need their own store permission value. Without it, nothing
 			// is sent.
-			if (isAdd && !Permission.PermissionType.ADD.equals(permission.getStore())||!isAdd&&!Permission.PermissionType.UPDATE.equals(permission.getStore())) {
+			if (isAdd && !Permission.PermissionType.ADD.isGrantedBy(permission.getStore())||!isAdd&&!Permission.PermissionType.UPDATE.isGrantedBy(permission.getStore())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -84,11 +84,11 @@ public class AddGoodsTypeActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.save_btn:// 保存
 			if (isAdd
-					&& !Permission.PermissionType.ADD.equals(permission
+					&& !Permission.PermissionType.ADD.isGrantedBy(permission
 							.getStore())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 			} else if (!isAdd
-					&& !Permission.PermissionType.UPDATE.equals(permission
+					&& !Permission.PermissionType.UPDATE.isGrantedBy(permission
 							.getStore())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 			} else {
@@ -121,7 +121,7 @@ public class AddGoodsTypeActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.delete_btn://删除
-			if (!Permission.PermissionType.DELETE.equals(permission.getStore())) {
+			if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getStore())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);

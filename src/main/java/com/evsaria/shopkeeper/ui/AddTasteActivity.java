@@ -55,7 +55,7 @@ public class AddTasteActivity extends BaseActivity implements RadioGroup.OnCheck
 
 			@Override
 			public void onClick(View v) {
-				if (!Permission.PermissionType.ADD.equals(permission.getTaste())) {
+				if (!Permission.PermissionType.ADD.isGrantedBy(permission.getTaste())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					TasteInfo tasteInfo = new TasteInfo();

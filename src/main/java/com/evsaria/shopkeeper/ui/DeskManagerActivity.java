@@ -51,7 +51,7 @@ public class DeskManagerActivity extends BaseActivity{
 
 				// Only the ADD value allows adding. Any other value, including null, is treated as
 				// denied.
-				if(!Permission.PermissionType.ADD.equals(permission.getDesk())){
+				if(!Permission.PermissionType.ADD.isGrantedBy(permission.getDesk())){
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(context, AddDeskActivity.class);//从一个Activity跳转到另一个Activity页面
@@ -158,7 +158,7 @@ public class DeskManagerActivity extends BaseActivity{
 
 					// Opening a desk for editing needs the LIST value, which is a separate check
 					// from the ADD check on the add button.
-					if(!Permission.PermissionType.LIST.equals(permission.getDesk())){
+					if(!Permission.PermissionType.LIST.isGrantedBy(permission.getDesk())){
 						Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 					}else{
 						// arg2 is the tapped row's position and is used directly as an index into

@@ -305,7 +305,7 @@ public class DishesManagerActivity extends BaseActivity implements
 				break;
 			case R.id.right:
 				// Adding requires the dish permission to equal ADD exactly.
-				if (!Permission.PermissionType.ADD.equals(permission.getDish())) {
+				if (!Permission.PermissionType.ADD.isGrantedBy(permission.getDish())) {
 					Toast.makeText(
 							DishesManagerActivity.this,
 							getResources(). getString(
@@ -323,7 +323,7 @@ public class DishesManagerActivity extends BaseActivity implements
 			case R.id.dish_delete:
 				aDialog.dismiss();
 				// Deleting requires the dish permission to equal DELETE exactly.
-				if (!Permission.PermissionType.DELETE.equals(permission
+				if (!Permission.PermissionType.DELETE.isGrantedBy(permission
 						.getDish())) {
 					Toast.makeText(
 							DishesManagerActivity.this.context,

@@ -195,7 +195,7 @@ public class GoodsListActivity extends BaseActivity implements
 			break;
 		case R.id.in_stock:
 			// Stock-in is allowed with store permission ADD, or in business mode.
-			if (Permission.PermissionType.ADD.equals(permission.getStore()) || Constants.business) {
+			if (Permission.PermissionType.ADD.isGrantedBy(permission.getStore()) || Constants.business) {
 				jumpToOperateActivity(1);
 			} else {
 				Toast.makeText(context, R.string.access_lack, Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class GoodsManagerActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Adding is allowed with store permission ADD, or in business mode.
-				if (Permission.PermissionType.ADD.equals(permission.getStore())|| Constants.business) {
+				if (Permission.PermissionType.ADD.isGrantedBy(permission.getStore())|| Constants.business) {
 					Intent intent = new Intent(context, AddGoodsActivity.class);
 					startActivity(intent);
 				} else {
@@ -134,7 +134,7 @@ public class GoodsManagerActivity extends BaseActivity {
 							int arg2, long arg3) {
 						// Only LIST opens a row. Any other store permission, ADD included, gets
 						// the toast.
-						if (Permission.PermissionType.LIST.equals(permission.getStore())) {
+						if (Permission.PermissionType.LIST.isGrantedBy(permission.getStore())) {
 							ArrayList<GoodsInfo> goodsInfos = new ArrayList<GoodsInfo>();
 							// The tapped item travels as a one-element list under "goodsInfos".
 							goodsInfos.add(result.get(arg2));

@@ -79,7 +79,7 @@ public class GoodsTypeManager extends BaseActivity {
 			public void onClick(View arg0) {
 				// Adding is allowed when the store permission is exactly ADD, or when
 				// Constants.business is set. Any other value only shows a toast.
-				if(Permission.PermissionType.ADD.equals(permission.getStore()) || Constants.business){
+				if(Permission.PermissionType.ADD.isGrantedBy(permission.getStore()) || Constants.business){
 					Intent intent = new Intent(context, AddGoodsTypeActivity.class);
 					startActivity(intent);
 				}else{
@@ -161,7 +161,7 @@ public class GoodsTypeManager extends BaseActivity {
 						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 							// Opening a row needs the store permission to be exactly LIST.
 							// Constants.business is not checked here.
-							if(Permission.PermissionType.LIST.equals(permission.getStore())){
+							if(Permission.PermissionType.LIST.isGrantedBy(permission.getStore())){
 								// The click position indexes the same list the adapter shows, so
 								// the positions match one to one.
 								GoodsTypeInfo goodsTypeInfo = result.get(arg2);

@@ -69,7 +69,7 @@ public class KitchenManagerActivity extends BaseActivity implements
 			break;
 		case R.id.right:
 			// Only the exact ADD kitchen permission may add.
-			if(Permission.PermissionType.ADD.equals(permission.getKitchen())){
+			if(Permission.PermissionType.ADD.isGrantedBy(permission.getKitchen())){
 				Intent intent = new Intent(context,
 						AddKitchenActivity.class);
 				startActivity(intent);
@@ -169,7 +169,7 @@ public class KitchenManagerActivity extends BaseActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
-							if(Permission.PermissionType.LIST.equals(permission.getKitchen())){
+							if(Permission.PermissionType.LIST.isGrantedBy(permission.getKitchen())){
 								// The click position indexes the same result list given to the
 								// adapter.
 								KitchenInfo kitchenInfo = result.get(arg2);

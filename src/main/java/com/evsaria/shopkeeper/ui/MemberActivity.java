@@ -154,7 +154,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 								int arg2, long arg3) {
 							// Opening details needs exactly the LIST store permission. Any other
 							// value only shows a toast.
-							if (!Permission.PermissionType.LIST.equals(permission
+							if (!Permission.PermissionType.LIST.isGrantedBy(permission
 									.getStore())) {
 								Toast.makeText(context, "权限不足",
 										Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class MenuManagerActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Adding a dish category needs exactly the ADD permission on dish types.
-				if (!Permission.PermissionType.ADD.equals(permission.getDishType())) {
+				if (!Permission.PermissionType.ADD.isGrantedBy(permission.getDishType())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(context,
@@ -143,7 +143,7 @@ public class MenuManagerActivity extends BaseActivity {
 						int position, long id) {
 					// Editing a category needs exactly the LIST permission on dish types, checked
 					// separately from ADD.
-					if (!Permission.PermissionType.LIST.equals(permission.getDishType())) {
+					if (!Permission.PermissionType.LIST.isGrantedBy(permission.getDishType())) {
 						Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT)
 								.show();
 					} else {

@@ -61,7 +61,7 @@ public class SettingStoreHouseActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Only UPDATE permission on store allows saving. It is checked before the fields,
 				// so an unpermitted user never sees the missing-field prompt.
-				if(!Permission.PermissionType.UPDATE.equals(permission.getStore())){
+				if(!Permission.PermissionType.UPDATE.isGrantedBy(permission.getStore())){
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 					return ;
 				}

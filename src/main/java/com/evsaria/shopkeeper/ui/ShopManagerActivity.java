@@ -122,7 +122,7 @@ public class ShopManagerActivity extends BaseActivity implements
 		case R.id.dish_save: 
 			// Only the UPDATE level of the shop permission may save; any other level just gets a
 			// toast.
-			if(Permission.PermissionType.UPDATE.equals(permission.getShop())){
+			if(Permission.PermissionType.UPDATE.isGrantedBy(permission.getShop())){
 			new AsyncSendPermission().execute();
 			}else{
 				Toast.makeText(context, "权限不足，不能修改数据", Toast.LENGTH_SHORT).show();

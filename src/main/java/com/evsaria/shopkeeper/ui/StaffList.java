@@ -50,7 +50,7 @@ public class StaffList extends BaseActivity implements View.OnClickListener {
 					int position, long id) {
 				// Only the LIST value opens details; any other permission value, including ADD, is
 				// refused here.
-				if (!Permission.PermissionType.LIST.equals(permission.getEmployee())) {
+				if (!Permission.PermissionType.LIST.isGrantedBy(permission.getEmployee())) {
 					Toast.makeText(StaffList.this, "权限不足", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -93,7 +93,7 @@ public class StaffList extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.right:
 			// Only the ADD value allows creating staff; LIST alone cannot add.
-			if (!Permission.PermissionType.ADD.equals(permission.getEmployee())) {
+			if (!Permission.PermissionType.ADD.isGrantedBy(permission.getEmployee())) {
 				Toast.makeText(this, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -128,7 +128,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 		case R.id.staffdel:
 			// Deleting needs the employee permission to be exactly DELETE, and holding ADD or
 			// UPDATE is not enough.
-			if (Permission.PermissionType.DELETE.equals(this.permission.getEmployee())) {
+			if (Permission.PermissionType.DELETE.isGrantedBy(this.permission.getEmployee())) {
 				AlertDialog.Builder abBuilder = new AlertDialog.Builder(this);
 				abBuilder.setTitle(R.string.delstaff);
 				abBuilder.setMessage("是否删除员工:" + this.sInfo.getRealName());
@@ -151,10 +151,10 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.staff_save:
 			// Editing needs UPDATE and adding needs ADD, and a mismatch only shows a toast.
-			if (this.sInfo != null && !Permission.PermissionType.UPDATE.equals(this.permission.getEmployee())) {
+			if (this.sInfo != null && !Permission.PermissionType.UPDATE.isGrantedBy(this.permission.getEmployee())) {
 				Toast.makeText(this, "权限不足", Toast.LENGTH_SHORT).show();
 				break;
-			} else if (this.sInfo == null && !Permission.PermissionType.ADD.equals(this.permission.getEmployee())) {
+			} else if (this.sInfo == null && !Permission.PermissionType.ADD.isGrantedBy(this.permission.getEmployee())) {
 				Toast.makeText(this, "权限不足", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -242,21 +242,21 @@ public class StockActivity extends BaseActivity implements View.OnClickListener 
         case R.id.in_stock:
             // Stock-in needs ADD on the store permission, while stock-out and inventory taking
             // need UPDATE, and business mode bypasses both checks.
-            if (Permission.PermissionType.ADD.equals(this.permission.getStore()) || Constants.business) {
+            if (Permission.PermissionType.ADD.isGrantedBy(this.permission.getStore()) || Constants.business) {
                 this.jumpToOperateActivity(1);
             } else {
                 Toast.makeText(this.context, R.string.access_lack, Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.out_stock:
-            if (Permission.PermissionType.UPDATE.equals(this.permission.getStore()) || Constants.business) {
+            if (Permission.PermissionType.UPDATE.isGrantedBy(this.permission.getStore()) || Constants.business) {
                 this.jumpToOperateActivity(2);
             } else {
                 Toast.makeText(this.context, R.string.access_lack, Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.inventory_taking:
-            if (Permission.PermissionType.UPDATE.equals(this.permission.getStore()) || Constants.business) {
+            if (Permission.PermissionType.UPDATE.isGrantedBy(this.permission.getStore()) || Constants.business) {
                 this.jumpToOperateActivity(3);
             } else {
                 Toast.makeText(this.context, R.string.access_lack, Toast.LENGTH_SHORT).show();

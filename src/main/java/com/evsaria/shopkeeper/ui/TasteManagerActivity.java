@@ -52,7 +52,7 @@ public class TasteManagerActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (!Permission.PermissionType.ADD.equals(permission.getTaste())) {
+				if (!Permission.PermissionType.ADD.isGrantedBy(permission.getTaste())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(context, AddTasteActivity.class);
@@ -136,7 +136,7 @@ public class TasteManagerActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if (!Permission.PermissionType.LIST.equals(permission.getTaste())) {
+					if (!Permission.PermissionType.LIST.isGrantedBy(permission.getTaste())) {
 						Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 					} else {
 						TasteInfo tasteinfo = result.get(position);

@@ -59,7 +59,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (!Permission.PermissionType.LIST.equals(permission.getTerminal())) {
+				if (!Permission.PermissionType.LIST.isGrantedBy(permission.getTerminal())) {
 					Toast.makeText(TerminalActivity.this, "权限不足", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -84,7 +84,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
 			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.right:
-			if (!Permission.PermissionType.ADD.equals(permission.getTerminal())) {
+			if (!Permission.PermissionType.ADD.isGrantedBy(permission.getTerminal())) {
 				Toast.makeText(this, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -290,7 +290,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 			// Each action needs its own permission: bind needs ADD, delete needs DELETE, and save
 			// needs ADD for a new terminal or UPDATE for an existing one. The comparison is
 			// equality, so holding one type does not grant another.
-			if (!Permission.PermissionType.ADD.equals(permission.getTerminal())) {
+			if (!Permission.PermissionType.ADD.isGrantedBy(permission.getTerminal())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -299,7 +299,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.terminalunbind:
-			if (!Permission.PermissionType.DELETE.equals(permission.getTerminal())) {
+			if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getTerminal())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -307,11 +307,11 @@ public class TerminalDetailsActivity extends BaseActivity implements
 				unbind();
 			break;
 		case R.id.terminalsave:
-			if (info == null && !Permission.PermissionType.ADD.equals(permission.getTerminal())) {
+			if (info == null && !Permission.PermissionType.ADD.isGrantedBy(permission.getTerminal())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (info != null && !Permission.PermissionType.UPDATE.equals(permission.getTerminal())) {
+			if (info != null && !Permission.PermissionType.UPDATE.isGrantedBy(permission.getTerminal())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -322,7 +322,7 @@ public class TerminalDetailsActivity extends BaseActivity implements
 	}
 
 	private void Manager(int operation) {
-		if (!Permission.PermissionType.UPDATE.equals(permission.getTerminal())) {
+		if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getTerminal())) {
 			Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 			return;
 		}

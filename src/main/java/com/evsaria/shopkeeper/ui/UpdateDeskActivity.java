@@ -73,7 +73,7 @@ public class UpdateDeskActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Only a desk permission exactly equal to UPDATE allows saving. A null permission
 				// or any other value, including DELETE, is refused.
-				if (!Permission.PermissionType.UPDATE.equals(permission.getDesk())) {
+				if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getDesk())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					// A fresh object is sent, so the update carries only id, name, seat count and
@@ -125,7 +125,7 @@ public class UpdateDeskActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Delete needs the permission to equal DELETE exactly. UPDATE alone does not allow
 				// it.
-				if (!Permission.PermissionType.DELETE.equals(permission.getDesk())) {
+				if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getDesk())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -72,7 +72,7 @@ public class UpdateDishTypeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Only a dish-type permission exactly equal to DELETE allows deleting. Null or
 				// UPDATE is refused.
-				if (!Permission.PermissionType.DELETE.equals(permission.getDishType())) {
+				if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getDishType())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -108,7 +108,7 @@ public class UpdateDishTypeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Saving needs the dish-type permission to equal UPDATE exactly.
-				if (!Permission.PermissionType.UPDATE.equals(permission.getDishType())) {
+				if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getDishType())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
 					// Trimmed before the empty check, so spaces alone count as empty.

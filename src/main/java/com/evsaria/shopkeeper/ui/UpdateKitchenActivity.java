@@ -111,7 +111,7 @@ public class UpdateKitchenActivity extends BaseActivity {
 
                 // Saving is allowed only when the kitchen permission equals UPDATE; any other
                 // value is refused before the form is read.
-                if (!Permission.PermissionType.UPDATE.equals(permission.getKitchen())) {
+                if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getKitchen())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -161,7 +161,7 @@ public class UpdateKitchenActivity extends BaseActivity {
             public void onClick(View arg0) {
                 
                 // Deleting is allowed only when the kitchen permission equals DELETE.
-                if (!Permission.PermissionType.DELETE.equals(permission.getKitchen())) {
+                if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getKitchen())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;
                 }

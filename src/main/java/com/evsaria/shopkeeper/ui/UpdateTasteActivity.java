@@ -88,7 +88,7 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
             public void onClick(View v) {
                 
                 // Deleting is allowed only when the taste permission equals DELETE.
-                if (!Permission.PermissionType.DELETE.equals(permission.getTaste())) {
+                if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getTaste())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -129,7 +129,7 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
             public void onClick(View arg0) {
                 
                 // Saving is allowed only when the taste permission equals UPDATE.
-                if (!Permission.PermissionType.UPDATE.equals(permission.getTaste())) {
+                if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getTaste())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;
                 }
