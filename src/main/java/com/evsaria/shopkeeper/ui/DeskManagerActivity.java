@@ -49,8 +49,7 @@ public class DeskManagerActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {//相应控件被点击的时候的回调方法
 
-				// Only the ADD value allows adding. Any other value, including null, is treated as
-				// denied.
+				// Adding needs the ADD bit of the desk permission; without it, only a toast shows.
 				if(!Permission.PermissionType.ADD.isGrantedBy(permission.getDesk())){
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				}else{

@@ -304,7 +304,7 @@ public class DishesManagerActivity extends BaseActivity implements
 						DishesManagerActivity.this);
 				break;
 			case R.id.right:
-				// Adding requires the dish permission to equal ADD exactly.
+				// Adding requires the ADD bit of the dish permission.
 				if (!Permission.PermissionType.ADD.isGrantedBy(permission.getDish())) {
 					Toast.makeText(
 							DishesManagerActivity.this,
@@ -322,7 +322,7 @@ public class DishesManagerActivity extends BaseActivity implements
 
 			case R.id.dish_delete:
 				aDialog.dismiss();
-				// Deleting requires the dish permission to equal DELETE exactly.
+				// Deleting requires the DELETE bit of the dish permission.
 				if (!Permission.PermissionType.DELETE.isGrantedBy(permission
 						.getDish())) {
 					Toast.makeText(

@@ -132,7 +132,7 @@ public class GoodsManagerActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						// Only LIST opens a row. Any other store permission, ADD included, gets
+						// Only a store permission holding LIST opens a row. Any other gets
 						// the toast.
 						if (Permission.PermissionType.LIST.isGrantedBy(permission.getStore())) {
 							ArrayList<GoodsInfo> goodsInfos = new ArrayList<GoodsInfo>();

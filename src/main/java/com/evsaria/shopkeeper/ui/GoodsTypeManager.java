@@ -77,7 +77,7 @@ public class GoodsTypeManager extends BaseActivity {
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Adding is allowed when the store permission is exactly ADD, or when
+				// Adding is allowed when the store permission holds ADD, or when
 				// Constants.business is set. Any other value only shows a toast.
 				if(Permission.PermissionType.ADD.isGrantedBy(permission.getStore()) || Constants.business){
 					Intent intent = new Intent(context, AddGoodsTypeActivity.class);
@@ -159,7 +159,7 @@ public class GoodsTypeManager extends BaseActivity {
 					goodsTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							// Opening a row needs the store permission to be exactly LIST.
+							// Opening a row needs the store permission to hold LIST.
 							// Constants.business is not checked here.
 							if(Permission.PermissionType.LIST.isGrantedBy(permission.getStore())){
 								// The click position indexes the same list the adapter shows, so

@@ -68,7 +68,7 @@ public class KitchenManagerActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.right:
-			// Only the exact ADD kitchen permission may add.
+			// Only a kitchen permission holding ADD may add.
 			if(Permission.PermissionType.ADD.isGrantedBy(permission.getKitchen())){
 				Intent intent = new Intent(context,
 						AddKitchenActivity.class);

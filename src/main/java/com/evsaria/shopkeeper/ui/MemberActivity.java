@@ -152,7 +152,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int arg2, long arg3) {
-							// Opening details needs exactly the LIST store permission. Any other
+							// Opening details needs the LIST bit of the store permission. Any other
 							// value only shows a toast.
 							if (!Permission.PermissionType.LIST.isGrantedBy(permission
 									.getStore())) {

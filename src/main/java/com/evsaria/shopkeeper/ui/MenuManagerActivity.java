@@ -48,7 +48,7 @@ public class MenuManagerActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Adding a dish category needs exactly the ADD permission on dish types.
+				// Adding a dish category needs the ADD permission on dish types.
 				if (!Permission.PermissionType.ADD.isGrantedBy(permission.getDishType())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
@@ -141,7 +141,7 @@ public class MenuManagerActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Editing a category needs exactly the LIST permission on dish types, checked
+					// Editing a category needs the LIST permission on dish types, checked
 					// separately from ADD.
 					if (!Permission.PermissionType.LIST.isGrantedBy(permission.getDishType())) {
 						Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT)

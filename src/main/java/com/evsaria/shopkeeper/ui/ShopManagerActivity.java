@@ -120,7 +120,7 @@ public class ShopManagerActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.dish_save: 
-			// Only the UPDATE level of the shop permission may save; any other level just gets a
+			// Only a shop permission holding UPDATE may save; any other just gets a
 			// toast.
 			if(Permission.PermissionType.UPDATE.isGrantedBy(permission.getShop())){
 			new AsyncSendPermission().execute();

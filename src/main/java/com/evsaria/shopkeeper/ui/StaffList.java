@@ -48,7 +48,7 @@ public class StaffList extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Only the LIST value opens details; any other permission value, including ADD, is
+				// Only a permission holding LIST opens details; any other permission value is
 				// refused here.
 				if (!Permission.PermissionType.LIST.isGrantedBy(permission.getEmployee())) {
 					Toast.makeText(StaffList.this, "权限不足", Toast.LENGTH_SHORT)

@@ -126,7 +126,7 @@ public class StaffManage extends BaseActivity implements View.OnClickListener {
 			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.staffdel:
-			// Deleting needs the employee permission to be exactly DELETE, and holding ADD or
+			// Deleting needs the DELETE bit of the employee permission, and holding ADD or
 			// UPDATE is not enough.
 			if (Permission.PermissionType.DELETE.isGrantedBy(this.permission.getEmployee())) {
 				AlertDialog.Builder abBuilder = new AlertDialog.Builder(this);

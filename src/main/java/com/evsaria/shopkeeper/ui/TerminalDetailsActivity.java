@@ -288,8 +288,8 @@ public class TerminalDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.terminalbind:
 			// Each action needs its own permission: bind needs ADD, delete needs DELETE, and save
-			// needs ADD for a new terminal or UPDATE for an existing one. The comparison is
-			// equality, so holding one type does not grant another.
+			// needs ADD for a new terminal or UPDATE for an existing one. Each checks its own
+			// bit, so holding one type does not grant another.
 			if (!Permission.PermissionType.ADD.isGrantedBy(permission.getTerminal())) {
 				Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				return;

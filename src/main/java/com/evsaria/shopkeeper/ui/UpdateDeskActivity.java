@@ -71,8 +71,8 @@ public class UpdateDeskActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Only a desk permission exactly equal to UPDATE allows saving. A null permission
-				// or any other value, including DELETE, is refused.
+				// Only a desk permission holding UPDATE allows saving. Any other value,
+				// DELETE alone included, is refused.
 				if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getDesk())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
@@ -123,7 +123,7 @@ public class UpdateDeskActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Delete needs the permission to equal DELETE exactly. UPDATE alone does not allow
+				// Delete needs the permission to hold DELETE. UPDATE alone does not allow
 				// it.
 				if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getDesk())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();

@@ -70,8 +70,8 @@ public class UpdateDishTypeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Only a dish-type permission exactly equal to DELETE allows deleting. Null or
-				// UPDATE is refused.
+				// Only a dish-type permission holding DELETE allows deleting. UPDATE alone
+				// is refused.
 				if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getDishType())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {
@@ -107,7 +107,7 @@ public class UpdateDishTypeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Saving needs the dish-type permission to equal UPDATE exactly.
+				// Saving needs the dish-type permission to hold UPDATE.
 				if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getDishType())) {
 					Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
 				} else {

@@ -109,7 +109,7 @@ public class UpdateKitchenActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
 
-                // Saving is allowed only when the kitchen permission equals UPDATE; any other
+                // Saving is allowed only when the kitchen permission holds UPDATE; any other
                 // value is refused before the form is read.
                 if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getKitchen())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class UpdateKitchenActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 
-                // Deleting is allowed only when the kitchen permission equals DELETE.
+                // Deleting is allowed only when the kitchen permission holds DELETE.
                 if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getKitchen())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;

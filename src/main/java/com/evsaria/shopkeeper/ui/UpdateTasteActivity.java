@@ -87,7 +87,7 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onClick(View v) {
                 
-                // Deleting is allowed only when the taste permission equals DELETE.
+                // Deleting is allowed only when the taste permission holds DELETE.
                 if (!Permission.PermissionType.DELETE.isGrantedBy(permission.getTaste())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;
@@ -128,7 +128,7 @@ public class UpdateTasteActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onClick(View arg0) {
                 
-                // Saving is allowed only when the taste permission equals UPDATE.
+                // Saving is allowed only when the taste permission holds UPDATE.
                 if (!Permission.PermissionType.UPDATE.isGrantedBy(permission.getTaste())) {
                     Toast.makeText(context, "权限不足", Toast.LENGTH_SHORT).show();
                     return;
