@@ -99,7 +99,7 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
-	public void j20ListShowsNameCodeAndALockOnFrozenTerminals() {
+	public void listShowsNameCodeAndALockOnFrozenTerminals() {
 		seed(1, "收银台", "T001", 1, "1");
 		seed(2, "前台", "T002", 0, "2");
 		TerminalActivity list = openList(2);
@@ -110,7 +110,7 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
-	public void j21BindAddsATerminalTheListThenShows() {
+	public void bindAddsATerminalTheListThenShows() {
 		TerminalActivity list = openList(0);
 		click(list.findViewById(R.id.right));
 		TerminalDetailsActivity detail = follow(list);
@@ -130,7 +130,7 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
-	public void j22EditAsksToReconfirmLoadedSettingsAndKeepsThem() {
+	public void editAsksToReconfirmLoadedSettingsAndKeepsThem() {
 		Map<String, Object> seeded = seed(7, "收银台", "T001", 1, "1,5");
 		seeded.put("kType", "1,1,1-50");
 		seeded.put("mark", "B");
@@ -188,7 +188,7 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
-	public void j23AnEMenuPadSavesOnceItsSettingIsConfirmed() {
+	public void anEMenuPadSavesOnceItsSettingIsConfirmed() {
 		TerminalActivity list = openList(0);
 		click(list.findViewById(R.id.right));
 		TerminalDetailsActivity detail = follow(list);
@@ -206,7 +206,7 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
-	public void j24FreezingAndOpeningChangeTheStateAtOnce() {
+	public void freezingAndOpeningChangeTheStateAtOnce() {
 		Map<String, Object> seeded = seed(3, "前台", "T003", 1, "2");
 		TerminalActivity list = openList(1);
 		TerminalDetailsActivity detail = openRow(list, 0);
@@ -226,7 +226,7 @@ public class TerminalTest extends ShopTest {
 	}
 
 	@Test
-	public void j25DeleteUnbindsAfterTheConfirmation() {
+	public void deleteUnbindsAfterTheConfirmation() {
 		seed(4, "旧平板", "T004", 1, "3");
 		TerminalActivity list = openList(1);
 		TerminalDetailsActivity detail = openRow(list, 0);
